@@ -50,8 +50,8 @@ public class TieZiPLAdapter extends BaseAdapter {
 	 */
 	private Pattern pattern = Pattern
 			.compile("((http[s]{0,1}|ftp)://[a-zA-Z0-9\\.\\-]+\\.([a-zA-Z]{2,4})(:\\d+)?(/[a-zA-Z0-9\\.\\-~!@#$%^&*+?:_/=<>]*)?)|(www.[a-zA-Z0-9\\.\\-]+\\.([a-zA-Z]{2,4})(:\\d+)?(/[a-zA-Z0-9\\.\\-~!@#$%^&*+?:_/=<>]*)?)");
-	private String scheme = String.format("%s/?%s=", "content://com.welralor.woniu",
-			"loadurl");
+	private String scheme = String.format("%s/?%s", "content://com.welralor.woniu",
+			"");
 	private OnIsUselessClickListener onIsUselessClickListener;
 	private OnPLClickListener onPLClickListener;
 	private OnHeadPicClick onHeadPicClick;

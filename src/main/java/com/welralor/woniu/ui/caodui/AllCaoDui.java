@@ -82,12 +82,12 @@ public class AllCaoDui extends Fragment implements SwipeRefreshAndLoadLayout.OnR
                 // Rows change through the shared "caoduichange" action. This fragment's own join
                 // also sends it, so it receives its own broadcast and sets the same value again.
                 if(intent!=null && intent.getAction().equals("caoduichange")){
-                    // position is an index into the flat list, header rows included, so senders
-                    // must use that same indexing.
-                    int position=intent.getIntExtra("position",-1);//返回的数据
+                    // The row is found by the group's cid, since senders index their own lists.
+                    String cid=intent.getStringExtra("cid");//返回的数据
                     String isjoin=intent.getStringExtra("isJoin");
-                    CaoDui cdui=allCaoDuiList.get(position);
-                    cdui.setIsJoin(isjoin);
+                    for(CaoDui cdui:allCaoDuiList){
+                        if(cdui.getCid()!=null && cdui.getCid().equals(cid)) cdui.setIsJoin(isjoin);
+                    }
                     alldui_listAdapter.notifyDataSetChanged();
                 }
             }
@@ -231,9 +231,10 @@ public class AllCaoDui extends Fragment implements SwipeRefreshAndLoadLayout.OnR
                         Intent intent=new Intent();
                         intent.setAction("caoduichange");
                         intent.putExtra("position",position);
+                        intent.putExtra("cid",mcaoDui.getCid());
                         intent.putExtra("isJoin","yes");
                         // Other listeners for this action, such as the other tab, are told that
-                        // the row at the same flat index is now joined.
+                        // the group with this cid is now joined.
                         lbm.sendBroadcast(intent);
                     }else{
                         TCommUtil.showToast(getActivity(),jsonObject.getString("msg"),0,true);

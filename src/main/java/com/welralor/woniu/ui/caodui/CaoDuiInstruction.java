@@ -163,6 +163,7 @@ public class CaoDuiInstruction extends Activity implements
 		Intent itent = new Intent();
 		itent.setAction("caoduichange");
 		itent.putExtra("position", position);
+		itent.putExtra("cid", caoDui.getCid());
 		itent.putExtra("isJoin", isJoin);
 		LocalBroadcastManager.getInstance(CaoDuiInstruction.this)
 				.sendBroadcast(itent);

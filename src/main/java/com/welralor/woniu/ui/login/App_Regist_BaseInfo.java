@@ -119,7 +119,7 @@ public class App_Regist_BaseInfo extends Activity implements TopActionBarView.On
 				if (!TCommUtil.isNull(name)) {
 					upLoadBaseInfo(avatar);
 				}else{
-					baseInfo_alert.setVisibility(View.GONE);
+					baseInfo_alert.setVisibility(View.VISIBLE);
 				}
 				
 			}

@@ -224,9 +224,9 @@ public class Forget_Password extends Activity implements TopActionBarView.OnBack
 					if (jsonObject.getString("status").equals("1")) {
 						setResult(OK_BIND);
 						try {
-							User user = TCommUtil.getDb(Forget_Password.this).findFirst(Selector.from(User.class).where("uid", "=", uid));
+							User user = TCommUtil.getDb(Forget_Password.this).findFirst(Selector.from(User.class).where("wuid", "=", uid));
 							user.setPhone(phone);
-							TCommUtil.getDb(Forget_Password.this).update(user,WhereBuilder.b("uid","=",uid),"phone");
+							TCommUtil.getDb(Forget_Password.this).update(user,WhereBuilder.b("wuid","=",uid),"phone");
 						} catch (DbException e) {
 							e.printStackTrace();
 						}

@@ -370,7 +370,7 @@ public class PersonalPage extends Activity
 		intent = new Intent(this, SiXinDialogue.class);
 		intent.putExtra("fromwuid", person.getWUid());
 		intent.putExtra("fromname", person.getName());
-		intent.putExtra("toavatar", person.getAvatar());
+		intent.putExtra("fromavatar", person.getAvatar());
 		startActivity(intent);
 	}
 

@@ -273,7 +273,6 @@ public class MyWebView extends Activity implements TopActionBarView.OnBackupClic
 	private void setSettings(WebSettings settings) {
 		settings.setJavaScriptEnabled(true);
 		settings.setJavaScriptCanOpenWindowsAutomatically(true);
-		settings.setAppCacheEnabled(false);
 		settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 		settings.setBuiltInZoomControls(true);
 		settings.setSupportMultipleWindows(true);

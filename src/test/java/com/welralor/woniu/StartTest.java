@@ -1,0 +1,49 @@
+package com.welralor.woniu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ImageView;
+
+import com.welralor.woniu.ui.HomeActivity;
+import com.welralor.woniu.ui.login.App_Login;
+import com.welralor.woniu.util.TCommUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J1: the splash screen resets the local tables once, then routes by isLogin. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+	@Before
+	public void setUp() throws Exception {
+		TestSupport.server();
+	}
+
+	@Test
+	public void firstStartOpensLogin() {
+		App_Start start = Robolectric.buildActivity(App_Start.class).setup().get();
+		assertNotNull(((ImageView) start.findViewById(R.id.app_start_bg)).getDrawable());
+		assertEquals("1", TCommUtil.getConfigtValueByKey(start, "isFirtDb5"));
+		assertEquals("0", TCommUtil.getConfigtValueByKey(start, "isLogin"));
+		TestSupport.idleFor(1000);
+		Intent next = shadowOf(start).getNextStartedActivity();
+		assertEquals(App_Login.class.getName(), next.getComponent().getClassName());
+	}
+
+	@Test
+	public void loggedInOpensHome() {
+		TCommUtil.setConfigValues(RuntimeEnvironment.getApplication(), "isFirtDb5", "1");
+		TCommUtil.setConfigValues(RuntimeEnvironment.getApplication(), "isLogin", "1");
+		App_Start start = Robolectric.buildActivity(App_Start.class).setup().get();
+		TestSupport.idleFor(1000);
+		assertEquals(HomeActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+	}
+}

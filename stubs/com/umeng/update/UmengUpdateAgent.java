@@ -1,0 +1,42 @@
+package com.umeng.update;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * Stand-in for Umeng update's UmengUpdateAgent: there is no update server here, so every check answers
+ * "no update" (status 1) to the set listener on the main looper; the options change nothing.
+ */
+public class UmengUpdateAgent {
+	private static UmengUpdateListener listener;
+
+	public static void setUpdateOnlyWifi(boolean onlyWifi) {
+	}
+
+	public static void setUpdateCheckConfig(boolean check) {
+	}
+
+	public static void setUpdateAutoPopup(boolean autoPopup) {
+	}
+
+	public static void setUpdateListener(UmengUpdateListener updateListener) {
+		listener = updateListener;
+	}
+
+	public static void update(Context context) {
+		final UmengUpdateListener l = listener;
+		if (l != null) {
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					l.onUpdateReturned(1, new UpdateResponse());
+				}
+			});
+		}
+	}
+
+	/** Never reached here, as no check finds an update. */
+	public static void showUpdateDialog(Context context, UpdateResponse updateInfo) {
+	}
+}
