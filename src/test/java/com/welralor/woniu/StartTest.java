@@ -11,7 +11,7 @@ import com.welralor.woniu.ui.HomeActivity;
 import com.welralor.woniu.ui.login.App_Login;
 import com.welralor.woniu.util.TCommUtil;
 
-import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,8 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-	@Before
-	public void setUp() throws Exception {
+	@BeforeClass
+	public static void startServer() throws Exception {
 		TestSupport.server();
 	}
 
@@ -33,6 +33,7 @@ public class StartTest {
 		assertNotNull(((ImageView) start.findViewById(R.id.app_start_bg)).getDrawable());
 		assertEquals("1", TCommUtil.getConfigtValueByKey(start, "isFirtDb5"));
 		assertEquals("0", TCommUtil.getConfigtValueByKey(start, "isLogin"));
+		assertEquals(System.getProperty("woniu.server"), TCommUtil.ServiceURL);
 		TestSupport.idleFor(1000);
 		Intent next = shadowOf(start).getNextStartedActivity();
 		assertEquals(App_Login.class.getName(), next.getComponent().getClassName());

@@ -41,7 +41,10 @@ public final class TestSupport {
 	private TestSupport() {
 	}
 
-	/** Starts the server once and points TCommUtil.ServiceURL at it; call it before any app class loads. */
+	/**
+	 * Starts the server once and points TCommUtil.ServiceURL at it. Call it from each test class's @BeforeClass, which
+	 * runs before the application (and so TCommUtil) is created.
+	 */
 	public static synchronized StubServer server() throws Exception {
 		if (server == null) {
 			server = StubServer.start(0);

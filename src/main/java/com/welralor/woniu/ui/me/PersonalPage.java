@@ -162,7 +162,7 @@ public class PersonalPage extends Activity
 				.setAcceptTextBackground(R.drawable.icon_direct_messages);
 		topActionBarView.setOnAcceptClickListener(this);
 
-		care_img.setVisibility(View.GONE);
+		care_img.setVisibility(View.VISIBLE);
 
 		care_img.setOnClickListener(this);
 
