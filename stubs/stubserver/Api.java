@@ -23,9 +23,8 @@ class Api {
 	/** Calls made before login: they carry token instead of wuid + hashtoken. */
 	static final List<String> PRE_LOGIN = Arrays.asList("acount/login.json", "Mobile/sendsms.json",
 			"acount/register.json", "Acount/updatebackpwd.json");
-	/** Calls whose wuid is not the caller's (a basket owner's, or sendsms data.wuid): the hashtoken alone decides. */
-	static final List<String> OTHER_WUID = Arrays.asList("Favorite/kuanglist.json", "Favorite/delfavorite.json",
-			"acount/bindphone.json");
+	/** Calls whose wuid is not the caller's (a basket owner's): the hashtoken alone decides. */
+	static final List<String> OTHER_WUID = Arrays.asList("Favorite/kuanglist.json", "Favorite/delfavorite.json");
 
 	/** A refused request: its message becomes the reply's msg. */
 	static class Refuse extends RuntimeException {

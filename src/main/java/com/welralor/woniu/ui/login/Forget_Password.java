@@ -210,6 +210,7 @@ public class Forget_Password extends Activity implements TopActionBarView.OnBack
 	 * 绑定手机
 	 */
 	private void bindPhone(){
+		uid = TCommUtil.getConfigtValueByKey(this, "uid", null);
 		AjaxParams params = new AjaxParams();
 		params.put("wuid",uid);
 		params.put("phone", phone);
