@@ -253,7 +253,6 @@ public class AllCaoDui extends Fragment implements SwipeRefreshAndLoadLayout.OnR
         // Header rows have no detail page, so clicks on them are ignored.
         if(!caoDui.getType().equals("lei")){
             Intent intent=new Intent(getActivity(),CaoDuiInfo.class);
-            // position is the flat-list index that the caoduichange receiver uses.
             intent.putExtra("position",position);
             intent.putExtra("cid",caoDui.getCid());
             startActivity(intent);
