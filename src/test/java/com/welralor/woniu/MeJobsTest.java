@@ -486,7 +486,8 @@ public class MeJobsTest {
 		assertEquals("新简介", saved.get("description"));
 		assertEquals(icon, saved.get("icon"));
 		TestSupport.waitFor(() -> text(info, R.id.info_name).equals("新筐"));
-		TestSupport.waitFor(() -> ((Kuang) list(kuang, R.id.my_kuang_lv).getAdapter().getItem(0)).getTitle().equals("新筐"));
+		ListView kuangs = list(kuang, R.id.my_kuang_lv);
+		TestSupport.waitFor(() -> kuangs.getAdapter().getCount() > 0 && ((Kuang) kuangs.getAdapter().getItem(0)).getTitle().equals("新筐"));
 	}
 
 	@Test
