@@ -18,16 +18,16 @@ import java.util.TimeZone;
  */
 class Api {
 
-	static final String TOKEN = "woniu-app";
-	static final int PAGE = 10;
-	/** Calls made before login: they carry token instead of wuid + hashtoken. */
-	static final List<String> PRE_LOGIN = Arrays.asList("acount/login.json", "Mobile/sendsms.json",
-			"acount/register.json", "Acount/updatebackpwd.json");
+	private static final String TOKEN = "woniu-app";
+	private static final int PAGE = 10;
+	/** Calls that carry the app's token instead of wuid + hashtoken (before login, and the picture upload). */
+	private static final List<String> WITH_TOKEN = Arrays.asList("acount/login.json", "Mobile/sendsms.json",
+			"acount/register.json", "Acount/updatebackpwd.json", "Upload/uploadpic.json");
 	/** Calls whose wuid is not the caller's (a basket owner's): the hashtoken alone decides. */
-	static final List<String> OTHER_WUID = Arrays.asList("Favorite/kuanglist.json", "Favorite/delfavorite.json");
+	private static final List<String> OTHER_WUID = Arrays.asList("Favorite/kuanglist.json", "Favorite/delfavorite.json");
 
 	/** A refused request: its message becomes the reply's msg. */
-	static class Refuse extends RuntimeException {
+	private static class Refuse extends RuntimeException {
 		Refuse(String msg) {
 			super(msg);
 		}
@@ -58,7 +58,7 @@ class Api {
 			if (path.startsWith("page/")) {
 				return page(path.split("/"));
 			}
-			if (PRE_LOGIN.contains(path)) {
+			if (WITH_TOKEN.contains(path)) {
 				need(TOKEN.equals(p("token")), "非法请求");
 			}
 			Object data = dispatch(path);
@@ -129,7 +129,7 @@ class Api {
 		case "Dui/jiarudui.json": return join();
 		case "Dui/tuichudui.json": return leave();
 		case "Dui/myduilist.json": return myGroups();
-		case "Dui/duinfo.json": return group(groupOf(p("cid")), me());
+		case "Dui/duinfo.json": return group(store.get("duis", p("cid")), me());
 		// self-study
 		case "Room/noteslist.json": return studyList("notes");
 		case "Room/videoslist.json": return studyList("videos");
@@ -152,12 +152,10 @@ class Api {
 	/** Issues a code for act reg / findback / bind; the app checks it itself, later calls need it issued. */
 	private Object sendSms() {
 		String phone = p("phone"), act = p("act");
-		need(phone.matches("1\\d{10}"), "手机号码不正确");
 		Map<String, String> u = store.first("users", "phone", phone);
 		if (act.equals("findback")) {
 			need(u != null, "该手机号还没有注册");
 		} else {
-			need(act.equals("reg") || act.equals("bind"), "未知的操作");
 			need(u == null, act.equals("reg") ? "该手机号已注册" : "该手机号已被绑定");
 		}
 		int code = 1000 + random.nextInt(9000);
@@ -175,8 +173,6 @@ class Api {
 	private Object register() {
 		String phone = p("phone");
 		need(store.first("users", "phone", phone) == null, "该手机号已注册");
-		need(!p("password").isEmpty(), "密码不能为空");
-		need(!p("name").isEmpty(), "昵称不能为空");
 		useCode(phone, "reg");
 		return account(store.add("users", "phone", phone, "password", p("password"), "name", p("name"), "gender",
 				p("gender"), "avatar", p("avatar")));
@@ -185,7 +181,6 @@ class Api {
 	private Object resetPassword() {
 		Map<String, String> u = store.get("users", p("wuid"));
 		need(u != null && u.get("phone").equals(p("phone")), "账号不存在");
-		need(!p("password").isEmpty(), "密码不能为空");
 		useCode(p("phone"), "findback");
 		u.put("password", p("password"));
 		return "";
@@ -193,7 +188,6 @@ class Api {
 
 	private Object bindPhone() {
 		Map<String, String> me = me();
-		need(store.first("users", "phone", p("phone")) == null, "该手机号已被绑定");
 		useCode(p("phone"), "bind");
 		me.put("phone", p("phone"));
 		return "";
@@ -208,7 +202,7 @@ class Api {
 
 	private Object setting(Map<String, String> u) {
 		return map("id", u.get("id"), "wuid", u.get("id"), "nosx", u.get("nosx"), "viewme", u.get("viewme"),
-				"liuliang", u.get("liuliang"), "dateline", u.containsKey("setdate") ? u.get("setdate") : u.get("dateline"));
+				"liuliang", u.get("liuliang"), "dateline", u.get("dateline"));
 	}
 
 	private Object updateSetting() {
@@ -218,8 +212,7 @@ class Api {
 				me.put(key, p(key));
 			}
 		}
-		me.put("setdate", String.valueOf(Store.now()));
-		return setting(me);
+		return "";
 	}
 
 	private Object logout() {
@@ -230,13 +223,12 @@ class Api {
 
 	private Object updateProfile() {
 		Map<String, String> me = me();
-		need(!p("name").isEmpty(), "昵称不能为空");
 		for (String key : new String[] { "name", "gender", "avatar", "province", "city", "jieshao" }) {
 			if (q.containsKey(key)) {
 				me.put(key, p(key));
 			}
 		}
-		return profile(me);
+		return "";
 	}
 
 	private Object feedback() {
@@ -248,20 +240,14 @@ class Api {
 
 	private Object report() {
 		Map<String, String> me = me();
-		need(!p("content").isEmpty(), "请选择举报内容");
-		need(store.get(p("type").equals("pinglun") ? "comments" : "forums", p("did")) != null, "举报的内容不存在");
 		store.add("reports", "wuid", me.get("id"), "content", p("content"), "type", p("type"), "did", p("did"));
 		return "";
 	}
 
-	/** Multipart field "pic" (with token, or wuid + hashtoken) → data.key, served at img/&lt;key&gt;. */
+	/** Multipart field "pic" → data.key, served at img/&lt;key&gt;. */
 	private Object upload() {
-		need(TOKEN.equals(p("token")) || store.sessions.containsKey(p("hashtoken")), "请先登录");
-		byte[] pic = files.get("pic");
-		need(pic != null && pic.length > 0, "没有收到图片");
-		String key = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + "-" + (store.images.size() + 1)
-				+ (pic[0] == (byte) 0x89 ? ".png" : ".jpg");
-		store.images.put(key, pic);
+		String key = "pic" + (store.images.size() + 1);
+		store.images.put(key, files.get("pic"));
 		return map("key", key);
 	}
 
@@ -296,8 +282,7 @@ class Api {
 		for (Map<String, String> c : newest(store.where("comments", "wuid", me.get("id"), "isdel", "0"))) {
 			Map<String, Object> o = comment(c, me);
 			Map<String, String> f = store.get("forums", c.get("fid"));
-			o.put("bbsinfo", map("id", f.get("id"), "title", f.get("title"), "content", f.get("content"), "imglist",
-					f.get("imglist"), "type", f.get("type")));
+			o.put("bbsinfo", map("content", f.get("content"), "imglist", f.get("imglist"), "type", f.get("type")));
 			o.put("fromuser", brief(f.get("wuid")));
 			list.add(o);
 		}
@@ -343,7 +328,6 @@ class Api {
 	/** A basket's items (anyone's basket; the wuid sent is the owner's). */
 	private Object kuangItems() {
 		me();
-		need(store.get("kuangs", p("kid")) != null, "草筐不存在");
 		List<Object> list = new ArrayList<Object>();
 		for (Map<String, String> fav : newest(store.where("favorites", "kid", p("kid")))) {
 			Map<String, String> item = store.get(table(fav.get("type")), fav.get("did"));
@@ -370,7 +354,6 @@ class Api {
 	private Object delFavorite() {
 		Map<String, String> me = me();
 		Map<String, String> fav = store.get("favorites", p("id"));
-		need(fav != null, "收藏不存在");
 		need(store.get("kuangs", fav.get("kid")).get("wuid").equals(me.get("id")), "只能删除自己草筐里的内容");
 		store.table("favorites").remove(fav);
 		return "";
@@ -401,31 +384,17 @@ class Api {
 		return "";
 	}
 
-	/** A new basket named title; with type + did it holds that item at once. */
 	private Object createKuang() {
-		Map<String, String> me = me();
-		need(!p("title").trim().isEmpty(), "草筐名称不能为空");
-		need(p("did").isEmpty() || item(p("type"), p("did")) != null, "要收藏的内容不存在");
-		Map<String, String> k = store.add("kuangs", "wuid", me.get("id"), "title", p("title"));
-		if (!p("did").isEmpty()) {
-			store.add("favorites", "kid", k.get("id"), "wuid", me.get("id"), "type", p("type"), "did", p("did"));
-		}
-		return kuang(k);
+		return kuang(store.add("kuangs", "wuid", me().get("id"), "title", p("title")));
 	}
 
 	private Object addFavorite() {
 		Map<String, String> me = me();
 		Map<String, String> k = myKuang(me);
-		need(item(p("type"), p("did")) != null, "要收藏的内容不存在");
 		need(store.first("favorites", "kid", k.get("id"), "type", p("type"), "did", p("did")) == null, "已经在这个草筐里了");
-		return map("id", store.add("favorites", "kid", k.get("id"), "wuid", me.get("id"), "type", p("type"), "did",
-				p("did"), "title", p("title")).get("id"));
-	}
-
-	/** A live post, note or video by favourite type and id, or null. */
-	private Map<String, String> item(String type, String id) {
-		Map<String, String> item = store.get(table(type), id);
-		return item == null || "1".equals(item.get("isdel")) ? null : item;
+		store.add("favorites", "kid", k.get("id"), "wuid", me.get("id"), "type", p("type"), "did", p("did"), "title",
+				p("title"));
+		return "";
 	}
 
 	// ---------------------------------------------------------------- people
@@ -459,23 +428,18 @@ class Api {
 		return data;
 	}
 
-	/** Toggles following fwuid → data.follow "yes"/"no". The app sends no hashtoken here, so wuid alone is taken then. */
+	/** Follows fwuid (again: no change). The app sends no hashtoken here, so wuid alone names the caller. */
 	private Object follow() {
-		Map<String, String> me = q.containsKey("hashtoken") ? me() : store.get("users", p("wuid"));
-		need(me != null, "请先登录");
-		need(store.get("users", p("fwuid")) != null && !p("fwuid").equals(me.get("id")), "用户不存在");
-		Map<String, String> f = store.first("follows", "wuid", me.get("id"), "fwuid", p("fwuid"));
-		if (f != null) {
-			store.table("follows").remove(f);
-		} else {
-			store.add("follows", "wuid", me.get("id"), "fwuid", p("fwuid"));
+		need(store.get("users", p("wuid")) != null, "请先登录");
+		if (store.first("follows", "wuid", p("wuid"), "fwuid", p("fwuid")) == null) {
+			store.add("follows", "wuid", p("wuid"), "fwuid", p("fwuid"));
 		}
-		return map("follow", f == null ? "yes" : "no");
+		return "";
 	}
 
 	// ---------------------------------------------------------------- posts and comments
 
-	/** type caodui: group posts, last active first, with bgpic and the daka group; type huati: daily topics. */
+	/** type caodui: group posts, last active first, with bgpic and the daka group; type huati: daily topics, newest first. */
 	private Object feed() {
 		Map<String, String> me = me();
 		List<Map<String, String>> found = new ArrayList<Map<String, String>>();
@@ -498,15 +462,7 @@ class Api {
 		}
 		Map<String, Object> data = paged("list", list);
 		data.put("bgpic", url("img/" + conf().get("bgpic")));
-		Map<String, String> daka = null;
-		for (Map<String, String> g : store.where("duis", "type", "daka")) {
-			if (daka == null || store.first("members", "cid", g.get("id"), "wuid", me.get("id")) != null) {
-				daka = g;
-			}
-		}
-		if (daka != null) {
-			data.put("daka", group(daka, me));
-		}
+		data.put("daka", group(store.first("duis", "type", "daka"), me));
 		return data;
 	}
 
@@ -521,10 +477,8 @@ class Api {
 
 	private Object publish() {
 		Map<String, String> me = me();
-		Map<String, String> g = groupOf(p("cid"));
+		Map<String, String> g = store.get("duis", p("cid"));
 		need(store.first("members", "cid", g.get("id"), "wuid", me.get("id")) != null, "请先加入草堆");
-		need(!g.get("type").equals("gonggao") || g.get("cwuid").equals(me.get("id")), "只有堆主可以发公告");
-		need(!p("content").trim().isEmpty(), "内容不能为空");
 		return post(store.add("forums", "cid", g.get("id"), "wuid", me.get("id"), "type", g.get("type"), "title",
 				p("title"), "content", p("content"), "imglist", images()), me);
 	}
@@ -532,7 +486,6 @@ class Api {
 	private Object updateForum() {
 		Map<String, String> me = me();
 		Map<String, String> f = myForum(me);
-		need(!p("content").trim().isEmpty(), "内容不能为空");
 		f.put("title", p("title"));
 		f.put("content", p("content"));
 		f.put("imglist", images());
@@ -541,9 +494,7 @@ class Api {
 
 	private Object forumInfo() {
 		Map<String, String> me = me();
-		Map<String, String> f = forum(p("id"));
-		f.put("viewnum", String.valueOf(Integer.parseInt(f.get("viewnum")) + 1));
-		return post(f, me);
+		return post(forum(p("id")), me);
 	}
 
 	private Object delForum() {
@@ -554,7 +505,7 @@ class Api {
 	private Object groupForums() {
 		Map<String, String> me = me();
 		List<Object> list = new ArrayList<Object>();
-		for (Map<String, String> f : newest(store.where("forums", "cid", groupOf(p("cid")).get("id"), "isdel", "0"))) {
+		for (Map<String, String> f : newest(store.where("forums", "cid", p("cid"), "isdel", "0"))) {
 			list.add(post(f, me));
 		}
 		return paged("list", list);
@@ -564,10 +515,7 @@ class Api {
 	private Object pubComment() {
 		Map<String, String> me = me();
 		Map<String, String> f = forum(p("fid"));
-		need(!p("content").trim().isEmpty(), "内容不能为空");
-		boolean reply = !p("oldid").isEmpty() && !p("oldid").equals("0");
-		Map<String, String> old = reply ? store.get("comments", p("oldid")) : null;
-		need(!reply || old != null && old.get("fid").equals(f.get("id")), "回复的评论不存在");
+		Map<String, String> old = store.get("comments", p("oldid"));
 		Map<String, String> c = store.add("comments", "fid", f.get("id"), "wuid", me.get("id"), "content", p("content"),
 				"imglist", images());
 		if (old != null) {
@@ -586,7 +534,7 @@ class Api {
 
 	private void notice(String to, Map<String, String> c, String type, String title) {
 		store.add("notices", "touid", to, "wuid", c.get("wuid"), "type", type, "msgtype", "reply", "goid", c.get("fid"),
-				"fromid", c.get("id"), "fid", c.get("fid"), "title", title, "content", c.get("content"), "imglist",
+				"fromid", c.get("id"), "title", title, "content", c.get("content"), "imglist",
 				c.get("imglist"), "dateline", c.get("dateline"));
 	}
 
@@ -605,20 +553,17 @@ class Api {
 
 	/** Marks a comment useful once → data.ycount. */
 	private Object useful() {
-		Map<String, String> me = me();
-		Map<String, String> c = store.get("comments", p("id"));
-		need(c != null && c.get("isdel").equals("0"), "评论不存在");
-		need(!c.get("wuid").equals(me.get("id")), "不能标记自己的评论");
-		need(store.first("yongs", "plid", c.get("id"), "wuid", me.get("id")) == null, "你已经标记过了");
-		store.add("yongs", "plid", c.get("id"), "wuid", me.get("id"));
-		return map("ycount", String.valueOf(store.where("yongs", "plid", c.get("id")).size()));
+		String me = me().get("id");
+		need(store.first("yongs", "plid", p("id"), "wuid", me) == null, "你已经标记过了");
+		store.add("yongs", "plid", p("id"), "wuid", me);
+		return map("ycount", String.valueOf(store.where("yongs", "plid", p("id")).size()));
 	}
 
 	private Object delComment() {
 		Map<String, String> me = me();
 		Map<String, String> c = store.get("comments", p("id"));
-		need(c != null && c.get("isdel").equals("0"), "评论不存在");
-		need(c.get("wuid").equals(me.get("id")), "只能删除自己的评论");
+		need(me.get("id").equals(c.get("wuid")) || me.get("id").equals(store.get("forums", c.get("fid")).get("wuid")),
+				"只能删除自己的评论或自己帖子下的评论");
 		c.put("isdel", "1");
 		return "";
 	}
@@ -628,9 +573,7 @@ class Api {
 	/** The conversation with towuid, marked read: page 1 holds the newest messages, each page oldest first. */
 	private Object readMessages() {
 		Map<String, String> me = me();
-		Map<String, String> other = store.get("users", p("towuid"));
-		need(other != null, "用户不存在");
-		List<Map<String, String>> talk = newest(conversation(me.get("id"), other.get("id")));
+		List<Map<String, String>> talk = newest(conversation(me.get("id"), p("towuid")));
 		List<Object> list = new ArrayList<Object>();
 		for (Map<String, String> m : talk) {
 			if (m.get("towuid").equals(me.get("id"))) {
@@ -640,7 +583,7 @@ class Api {
 		}
 		Map<String, Object> data = paged("list", list);
 		Collections.reverse((List<?>) data.get("list"));
-		data.put("fromuser", brief(other.get("id")));
+		data.put("fromuser", brief(p("towuid")));
 		return data;
 	}
 
@@ -648,10 +591,9 @@ class Api {
 	private Object sendMessage() {
 		Map<String, String> me = me();
 		Map<String, String> to = store.get("users", p("towuid"));
-		need(to != null && to != me, "用户不存在");
 		need(!to.get("nosx").equals("yes"), "对方不接收私信");
 		need(!p("content").trim().isEmpty(), "内容不能为空");
-		return row(store.add("messages", "wuid", me.get("id"), "uname", me.get("name"), "towuid", to.get("id"),
+		return row(store.add("messages", "wuid", me.get("id"), "towuid", to.get("id"),
 				"content", p("content"), "msgtype", p("msgtype").isEmpty() ? "text" : p("msgtype"), "dateline",
 				String.valueOf(System.currentTimeMillis())));
 	}
@@ -696,7 +638,7 @@ class Api {
 			list.add(map("id", n.get("id"), "content", n.get("content"), "isread", n.get("isread"), "type", n.get("type"),
 					"msgtype", n.get("msgtype"), "goid", n.get("goid"), "fromid", n.get("fromid"), "imglist",
 					n.get("imglist"), "dateline", n.get("dateline"), "fromuser", brief(n.get("wuid")), "frominfo",
-					map("fid", n.get("fid"), "title", n.get("title"))));
+					map("fid", n.get("goid"), "title", n.get("title"))));
 		}
 		Map<String, Object> data = paged("list", list);
 		data.put("noreadcount", String.valueOf(store.where("notices", "touid", me, "isread", "0").size()));
@@ -748,20 +690,15 @@ class Api {
 	}
 
 	private Object join() {
-		Map<String, String> me = me();
-		Map<String, String> g = groupOf(p("cid"));
-		need(store.first("members", "cid", g.get("id"), "wuid", me.get("id")) == null, "你已经在这个草堆里了");
-		store.add("members", "cid", g.get("id"), "wuid", me.get("id"), "class", "member");
-		return group(g, me);
+		String me = me().get("id");
+		need(store.first("members", "cid", p("cid"), "wuid", me) == null, "你已经在这个草堆里了");
+		store.add("members", "cid", p("cid"), "wuid", me, "class", "member");
+		return "";
 	}
 
 	private Object leave() {
-		Map<String, String> me = me();
-		Map<String, String> g = groupOf(p("cid"));
-		Map<String, String> m = store.first("members", "cid", g.get("id"), "wuid", me.get("id"));
-		need(m != null, "你还没有加入这个草堆");
-		store.table("members").remove(m);
-		return group(g, me);
+		store.remove("members", "cid", p("cid"), "wuid", me().get("id"));
+		return "";
 	}
 
 	/** bingsite (the old site, row 0 of the app's list) and the groups I joined, each with my membership as "me". */
@@ -813,23 +750,20 @@ class Api {
 
 	/** Comments on a note or video (type, id), oldest first, in data.plist. */
 	private Object roomComments() {
-		Map<String, String> me = me();
+		me();
 		List<Object> list = new ArrayList<Object>();
 		for (Map<String, String> c : store.where("roomcomments", "type", p("type"), "did", p("id"))) {
-			list.add(roomComment(c, me));
+			list.add(roomComment(c));
 		}
 		return paged("plist", list);
 	}
 
 	private Object roomComment() {
-		Map<String, String> me = me();
-		need(store.get(table(p("type")), p("id")) != null && !table(p("type")).equals("forums"), "内容不存在");
-		need(!p("content").trim().isEmpty(), "内容不能为空");
-		return roomComment(store.add("roomcomments", "type", p("type"), "did", p("id"), "wuid", me.get("id"), "content",
-				p("content")), me);
+		return roomComment(store.add("roomcomments", "type", p("type"), "did", p("id"), "wuid", me().get("id"), "content",
+				p("content")));
 	}
 
-	private Map<String, Object> roomComment(Map<String, String> c, Map<String, String> me) {
+	private Map<String, Object> roomComment(Map<String, String> c) {
 		return map("id", c.get("id"), "content", c.get("content"), "imglist", "[]", "isyong", "", "ycount", "0", "user",
 				brief(c.get("wuid")), "dateline", c.get("dateline"));
 	}
@@ -865,20 +799,16 @@ class Api {
 				"province", u.get("province"), "city", u.get("city"), "dateline", u.get("dateline"));
 	}
 
-	/** {wuid, name, avatar} of a user (empty texts when unknown). */
+	/** {wuid, name, avatar} of a user. */
 	private Map<String, Object> brief(String wuid) {
 		Map<String, String> u = store.get("users", wuid);
-		return map("wuid", u == null ? "" : wuid, "name", u == null ? "" : u.get("name"), "avatar",
-				u == null ? "" : u.get("avatar"));
+		return map("wuid", wuid, "name", u.get("name"), "avatar", u.get("avatar"));
 	}
 
 	private Map<String, Object> group(Map<String, String> g, Map<String, String> me) {
 		Map<String, Object> o = row(g);
 		o.put("cid", g.get("id"));
 		o.put("count", String.valueOf(store.where("members", "cid", g.get("id")).size()));
-		o.put("fcount", String.valueOf(store.where("forums", "cid", g.get("id"), "isdel", "0").size()));
-		o.put("isdel", "0");
-		o.put("updeatetime", g.get("dateline"));
 		o.put("isjoin", store.first("members", "cid", g.get("id"), "wuid", me.get("id")) == null ? "no" : "yes");
 		o.put("creator", brief(g.get("cwuid")));
 		return o;
@@ -887,18 +817,11 @@ class Api {
 	private Map<String, Object> post(Map<String, String> f, Map<String, String> me) {
 		Map<String, Object> o = row(f);
 		Map<String, String> g = store.get("duis", f.get("cid"));
-		Map<String, Object> dinfo = g == null ? map("cid", f.get("cid"), "name", "每日一题")
-				: map("cid", g.get("id"), "name", g.get("name"), "icon", g.get("icon"), "type", g.get("type"));
-		List<Map<String, String>> cs = store.where("comments", "fid", f.get("id"), "isdel", "0");
-		o.put("tid", f.get("id"));
+		Map<String, Object> dinfo = map("name", g == null ? "每日一题" : g.get("name"));
 		o.put("lasttime", lastTime(f));
-		o.put("lastuid", cs.isEmpty() ? f.get("wuid") : cs.get(cs.size() - 1).get("wuid"));
-		o.put("cname", dinfo.get("name"));
-		o.put("plcount", String.valueOf(cs.size()));
+		o.put("plcount", String.valueOf(store.where("comments", "fid", f.get("id"), "isdel", "0").size()));
 		o.put("zcount", String.valueOf(store.where("zans", "fid", f.get("id")).size()));
 		o.put("iszan", store.first("zans", "fid", f.get("id"), "wuid", me.get("id")) == null ? "no" : "yes");
-		o.put("issc", store.first("favorites", "wuid", me.get("id"), "did", f.get("id"), "type", f.get("type")) == null ? "no" : "yes");
-		o.put("viewurl", url("page/forum/" + f.get("id")));
 		o.put("shareurl", url("page/forum/" + f.get("id")));
 		o.put("user", brief(f.get("wuid")));
 		o.put("dinfo", dinfo);
@@ -909,10 +832,8 @@ class Api {
 	private Map<String, Object> comment(Map<String, String> c, Map<String, String> me) {
 		Map<String, Object> o = row(c);
 		Map<String, String> old = store.get("comments", c.get("oldid"));
-		o.put("plid", c.get("id"));
 		o.put("user", brief(c.get("wuid")));
-		o.put("oldcomment", old == null ? "" : map("id", old.get("id"), "wuid", old.get("wuid"), "content",
-				old.get("isdel").equals("1") ? "该评论已删除" : old.get("content"), "imglist", old.get("imglist")));
+		o.put("oldcomment", old == null ? "" : map("content", old.get("content"), "imglist", old.get("imglist")));
 		o.put("ycount", String.valueOf(store.where("yongs", "plid", c.get("id")).size()));
 		o.put("isyong", c.get("wuid").equals(me.get("id")) ? ""
 				: store.first("yongs", "plid", c.get("id"), "wuid", me.get("id")) == null ? "no" : "yes");
@@ -968,11 +889,9 @@ class Api {
 		return out;
 	}
 
-	/** Param imglist checked to be a JSON array of names ("[]" when absent). */
+	/** Param imglist, a JSON array of image keys ("[]" when absent). */
 	private String images() {
-		String s = p("imglist").trim();
-		need(s.isEmpty() || s.matches("\\[\\s*(\"[^\"]*\"\\s*(,\\s*\"[^\"]*\"\\s*)*)?\\]"), "图片列表格式不对");
-		return s.isEmpty() ? "[]" : s;
+		return p("imglist").isEmpty() ? "[]" : p("imglist");
 	}
 
 	private Map<String, String> forum(String id) {
@@ -985,12 +904,6 @@ class Api {
 		Map<String, String> f = forum(p("id"));
 		need(f.get("wuid").equals(me.get("id")), "只能修改自己的帖子");
 		return f;
-	}
-
-	private Map<String, String> groupOf(String cid) {
-		Map<String, String> g = store.get("duis", cid);
-		need(g != null, "草堆不存在");
-		return g;
 	}
 
 	/** The table an item type lives in: notes, videos, else forums. */
@@ -1017,12 +930,9 @@ class Api {
 		return l;
 	}
 
-	/** A record as a JSON object, without its private fields. */
+	/** A copy of a record, to be sent as a JSON object. */
 	private static Map<String, Object> row(Map<String, String> r) {
-		Map<String, Object> o = new LinkedHashMap<String, Object>(r);
-		o.remove("password");
-		o.remove("touid");
-		return o;
+		return new LinkedHashMap<String, Object>(r);
 	}
 
 	private String url(String relative) {
@@ -1040,7 +950,7 @@ class Api {
 		}
 	}
 
-	static Map<String, Object> map(Object... kv) {
+	private static Map<String, Object> map(Object... kv) {
 		Map<String, Object> m = new LinkedHashMap<String, Object>();
 		for (int i = 0; i < kv.length; i += 2) {
 			m.put((String) kv[i], kv[i + 1]);

@@ -22,16 +22,16 @@ public class Store {
 	private static final String[][] DEFAULTS = {
 			{ "users", "phone", "", "email", "", "gender", "", "avatar", "", "jieshao", "", "province", "", "city", "",
 					"status", "1", "nosx", "no", "viewme", "all", "liuliang", "no" },
-			{ "duis", "icon", "", "placetxt", "", "content", "" },
-			{ "forums", "title", "", "imglist", "[]", "zhiding", "0", "isjing", "0", "isdel", "0", "viewnum", "0" },
-			{ "comments", "oldid", "0", "retouid", "", "retouname", "", "imglist", "[]", "isdel", "0" },
+			{ "duis", "icon", "" },
+			{ "forums", "imglist", "[]", "zhiding", "0", "isjing", "0", "isdel", "0" },
+			{ "comments", "oldid", "0", "retouname", "", "imglist", "[]", "isdel", "0" },
 			{ "notices", "isread", "0", "imglist", "[]" },
 			{ "messages", "isread", "0", "msgtype", "text" },
 			{ "kuangs", "icon", "", "description", "" } };
 
 	/** Table name → records in id order: users, codes, duis, dcats, members, forums, zans, comments, yongs, notices,
 	 * messages, kuangs, favorites, follows, reports, feedbacks, devices, zhishi, notes, videos, roomcomments, conf. */
-	public final Map<String, List<Map<String, String>>> tables = new HashMap<String, List<Map<String, String>>>();
+	private final Map<String, List<Map<String, String>>> tables = new HashMap<String, List<Map<String, String>>>();
 	/** hashtoken → wuid of the logged-in sessions. */
 	public final Map<String, String> sessions = new HashMap<String, String>();
 	/** Image key → bytes (seeded and uploaded). */
@@ -40,7 +40,7 @@ public class Store {
 	private final long start = System.currentTimeMillis() / 1000;
 
 	/** The records of a table (created empty when unknown). */
-	public synchronized List<Map<String, String>> table(String name) {
+	synchronized List<Map<String, String>> table(String name) {
 		List<Map<String, String>> t = tables.get(name);
 		if (t == null) {
 			t = new ArrayList<Map<String, String>>();
@@ -112,12 +112,12 @@ public class Store {
 	}
 
 	/** Removes the records matching the pairs. */
-	public synchronized void remove(String name, String... kv) {
+	synchronized void remove(String name, String... kv) {
 		table(name).removeAll(where(name, kv));
 	}
 
 	/** Now, in seconds. */
-	public static long now() {
+	static long now() {
 		return System.currentTimeMillis() / 1000;
 	}
 

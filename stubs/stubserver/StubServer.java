@@ -33,11 +33,7 @@ public class StubServer {
 	/** Starts a server on 127.0.0.1:port (0 = a free port), with the seed data loaded. */
 	public static StubServer start(int port) throws IOException {
 		final StubServer server = new StubServer();
-		InputStream seed = StubServer.class.getResourceAsStream("seed.tsv");
-		if (seed == null) {
-			throw new IOException("stubserver/seed.tsv is not on the classpath");
-		}
-		server.store.load(seed);
+		server.store.load(StubServer.class.getResourceAsStream("seed.tsv"));
 		server.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.http.createContext("/", new HttpHandler() {
 			@Override
@@ -72,8 +68,7 @@ public class StubServer {
 				synchronized (store) {
 					img = store.images.get(path.substring(4));
 				}
-				send(ex, img == null ? 404 : 200, img == null ? "text/plain" : sniff(img),
-						img == null ? "not found".getBytes(StandardCharsets.UTF_8) : img);
+				send(ex, img == null ? 404 : 200, "application/octet-stream", img == null ? new byte[0] : img);
 				return;
 			}
 			Map<String, String> params = new HashMap<String, String>();
@@ -85,10 +80,9 @@ public class StubServer {
 			} else {
 				decode(new String(body, StandardCharsets.UTF_8), params);
 			}
-			String host = ex.getRequestHeaders().getFirst("Host");
 			Object reply;
 			synchronized (store) {
-				reply = api.handle(path, params, files, "http://" + (host == null ? "127.0.0.1:" + port() : host) + "/");
+				reply = api.handle(path, params, files, "http://127.0.0.1:" + port() + "/");
 			}
 			if (reply == null) {
 				send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
@@ -175,15 +169,8 @@ public class StubServer {
 		return -1;
 	}
 
-	private static String sniff(byte[] img) {
-		if (img.length > 3 && img[0] == (byte) 0x89 && img[1] == 'P' && img[2] == 'N' && img[3] == 'G') {
-			return "image/png";
-		}
-		return img.length > 2 && img[0] == 'G' && img[1] == 'I' && img[2] == 'F' ? "image/gif" : "image/jpeg";
-	}
-
 	/** Writes Map / List / Number / null / anything else (as a JSON string). */
-	static void json(Object o, StringBuilder sb) {
+	private static void json(Object o, StringBuilder sb) {
 		if (o == null) {
 			sb.append("null");
 		} else if (o instanceof Map) {

@@ -16,8 +16,8 @@ import java.util.List;
 
 /**
  * Stand-in for xUtils' DbUtils: keeps model objects in the app database "xutils.db", one table per class
- * (named by its simple name), one column per non-static, non-transient field incl. superclass fields; an int
- * field "id" is the autoincrement key. ints are INTEGER columns, everything else TEXT.
+ * (named by its simple name), one column per non-static field incl. superclass fields: the int field "id"
+ * is the autoincrement key, the others (Strings) are TEXT columns.
  */
 public class DbUtils {
 	private static final String DB_NAME = "xutils.db";
@@ -50,9 +50,7 @@ public class DbUtils {
 				Object entity = type.newInstance();
 				for (Field f : fields(type)) {
 					int i = c.getColumnIndex(f.getName());
-					if (i >= 0 && !c.isNull(i)) {
-						f.set(entity, f.getType() == int.class ? (Object) c.getInt(i) : c.getString(i));
-					}
+					f.set(entity, f.getType() == int.class ? (Object) c.getInt(i) : c.getString(i));
 				}
 				return (T) entity;
 			} finally {
@@ -74,12 +72,12 @@ public class DbUtils {
 			ContentValues values = new ContentValues();
 			Field id = null;
 			for (Field f : fields(type)) {
-				if (f.getType() == int.class && f.getName().equals("id")) {
+				if (f.getName().equals("id")) {
 					id = f;
 					sql.append("id INTEGER PRIMARY KEY AUTOINCREMENT, ");
 				} else {
 					put(values, f, entity);
-					sql.append(f.getName()).append(f.getType() == int.class ? " INTEGER, " : " TEXT, ");
+					sql.append(f.getName()).append(" TEXT, ");
 				}
 			}
 			db.execSQL(sql.substring(0, sql.length() - 2) + ")");
@@ -94,14 +92,11 @@ public class DbUtils {
 		}
 	}
 
-	/** Writes the named columns of entity into the rows matching where; nothing when the table is missing. */
+	/** Writes the named columns of entity into the rows matching where. */
 	public void update(Object entity, WhereBuilder where, String... updateColumnNames) throws DbException {
 		Class<?> type = entity.getClass();
 		SQLiteDatabase db = open();
 		try {
-			if (!tableExists(db, type)) {
-				return;
-			}
 			ContentValues values = new ContentValues();
 			for (String column : updateColumnNames) {
 				put(values, field(type, column), entity);
@@ -144,7 +139,7 @@ public class DbUtils {
 		List<Field> list = new ArrayList<Field>();
 		for (Class<?> t = type; t != null && t != Object.class; t = t.getSuperclass()) {
 			for (Field f : t.getDeclaredFields()) {
-				if ((f.getModifiers() & (Modifier.STATIC | Modifier.TRANSIENT)) == 0 && !f.isSynthetic()) {
+				if (!Modifier.isStatic(f.getModifiers())) {
 					f.setAccessible(true);
 					list.add(f);
 				}
@@ -163,11 +158,6 @@ public class DbUtils {
 	}
 
 	private static void put(ContentValues values, Field f, Object entity) throws IllegalAccessException {
-		Object v = f.get(entity);
-		if (v instanceof Integer) {
-			values.put(f.getName(), (Integer) v);
-		} else {
-			values.put(f.getName(), v == null ? null : v.toString());
-		}
+		values.put(f.getName(), (String) f.get(entity));
 	}
 }

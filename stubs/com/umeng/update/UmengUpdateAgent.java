@@ -1,12 +1,10 @@
 package com.umeng.update;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 /**
  * Stand-in for Umeng update's UmengUpdateAgent: there is no update server here, so every check answers
- * "no update" (status 1) to the set listener on the main looper; the options change nothing.
+ * "no update" (status 1) to the set listener at once; the options change nothing.
  */
 public class UmengUpdateAgent {
 	private static UmengUpdateListener listener;
@@ -25,14 +23,8 @@ public class UmengUpdateAgent {
 	}
 
 	public static void update(Context context) {
-		final UmengUpdateListener l = listener;
-		if (l != null) {
-			new Handler(Looper.getMainLooper()).post(new Runnable() {
-				@Override
-				public void run() {
-					l.onUpdateReturned(1, new UpdateResponse());
-				}
-			});
+		if (listener != null) {
+			listener.onUpdateReturned(1, new UpdateResponse());
 		}
 	}
 

@@ -11,14 +11,12 @@ import android.widget.ImageView;
 import com.nostra13.universalimageloader.cache.memory.MemoryCacheAware;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.ImageSize;
-import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
 
 import net.tsz.afinal.bitmap.core.BitmapDisplayConfig;
 
 /**
  * Stand-in for afinal's FinalBitmap: hands image loading to Universal Image Loader (initialised by
- * MyApplication). ImageViews get the image; other views get it as background.
+ * MyApplication). The app only passes ImageViews.
  */
 public class FinalBitmap {
 	private static final FinalBitmap INSTANCE = new FinalBitmap();
@@ -32,36 +30,20 @@ public class FinalBitmap {
 	}
 
 	/** Shows config's loading bitmap while loading and its load-fail bitmap on failure or an empty uri. */
-	public void display(final View view, String uri, BitmapDisplayConfig config) {
+	public void display(View view, String uri, BitmapDisplayConfig config) {
 		Resources res = view.getResources();
 		DisplayImageOptions.Builder options = new DisplayImageOptions.Builder().cacheInMemory(true)
 				.cacheOnDisc(true);
 		if (config != null) {
-			Drawable fail = drawable(res, config.getLoadfailBitmap());
-			options.showImageOnLoading(drawable(res, config.getLoadingBitmap())).showImageOnFail(fail)
+			Drawable fail = new BitmapDrawable(res, config.getLoadfailBitmap());
+			options.showImageOnLoading(new BitmapDrawable(res, config.getLoadingBitmap())).showImageOnFail(fail)
 					.showImageForEmptyUri(fail);
 		}
-		if (view instanceof ImageView) {
-			ImageLoader.getInstance().displayImage(uri, (ImageView) view, options.build());
-			return;
-		}
-		ImageSize size = config == null || config.getBitmapWidth() <= 0 || config.getBitmapHeight() <= 0 ? null
-				: new ImageSize(config.getBitmapWidth(), config.getBitmapHeight());
-		ImageLoader.getInstance().loadImage(uri, size, options.build(), new SimpleImageLoadingListener() {
-			@SuppressWarnings("deprecation")
-			@Override
-			public void onLoadingComplete(String imageUri, View v, Bitmap loaded) {
-				view.setBackgroundDrawable(new BitmapDrawable(view.getResources(), loaded));
-			}
-		});
+		ImageLoader.getInstance().displayImage(uri, (ImageView) view, options.build());
 	}
 
 	/** UIL's memory cache of decoded images. */
 	public MemoryCacheAware<String, Bitmap> getmImageCache() {
 		return ImageLoader.getInstance().getMemoryCache();
-	}
-
-	private static Drawable drawable(Resources res, Bitmap bitmap) {
-		return bitmap == null ? null : new BitmapDrawable(res, bitmap);
 	}
 }

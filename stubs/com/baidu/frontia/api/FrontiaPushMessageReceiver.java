@@ -8,12 +8,12 @@ import java.util.List;
 
 /**
  * Stand-in for Baidu push's FrontiaPushMessageReceiver: turns the push broadcasts into callbacks.
- * - com.baidu.android.pushservice.action.RECEIVE, extra "method" = "method_bind" (sent by PushManager.startWork):
- *   onBind with int "error_code", "app_id", "user_id", "channel_id", "request_id".
+ * - com.baidu.android.pushservice.action.RECEIVE (sent by PushManager.startWork): onBind with error code 0,
+ *   "app_id" and "channel_id" (no user or request id here).
  * - com.baidu.android.pushservice.action.MESSAGE: onMessage with "message_string" and "custom_content".
  * - com.baidu.android.pushservice.action.notification.CLICK: onNotificationClicked with "notification_title",
- *   "notification_content", "custom_content".
- * The tag and unbind callbacks have no broadcast here.
+ *   "notification_content" and "custom_content".
+ * The other callbacks have no broadcast here.
  */
 public abstract class FrontiaPushMessageReceiver extends BroadcastReceiver {
 
@@ -22,14 +22,11 @@ public abstract class FrontiaPushMessageReceiver extends BroadcastReceiver {
 		String action = intent.getAction();
 		if ("com.baidu.android.pushservice.action.MESSAGE".equals(action)) {
 			onMessage(context, intent.getStringExtra("message_string"), intent.getStringExtra("custom_content"));
+		} else if ("com.baidu.android.pushservice.action.RECEIVE".equals(action)) {
+			onBind(context, 0, intent.getStringExtra("app_id"), null, intent.getStringExtra("channel_id"), null);
 		} else if ("com.baidu.android.pushservice.action.notification.CLICK".equals(action)) {
 			onNotificationClicked(context, intent.getStringExtra("notification_title"),
 					intent.getStringExtra("notification_content"), intent.getStringExtra("custom_content"));
-		} else if ("com.baidu.android.pushservice.action.RECEIVE".equals(action)
-				&& "method_bind".equals(intent.getStringExtra("method"))) {
-			onBind(context, intent.getIntExtra("error_code", 0), intent.getStringExtra("app_id"),
-					intent.getStringExtra("user_id"), intent.getStringExtra("channel_id"),
-					intent.getStringExtra("request_id"));
 		}
 	}
 

@@ -8,7 +8,7 @@ import com.umeng.socialize.controller.listener.SocializeListeners;
 
 /**
  * Stand-in for Umeng social's UMSocialService: no platform can be reached here, so a sign-in completes
- * without a "uid" (not authorised) and a share or info request answers 40000 (not done), each at once.
+ * without a "uid" (not authorised) and a share answers 40000 (not sent), each at once.
  */
 public class UMSocialService {
 	private static final int NOT_REACHED = 40000;
@@ -21,9 +21,8 @@ public class UMSocialService {
 		listener.onComplete(new Bundle(), platform);
 	}
 
+	/** Never reached here, as no sign-in succeeds. */
 	public void getPlatformInfo(Context context, SHARE_MEDIA platform, SocializeListeners.UMDataListener listener) {
-		listener.onStart();
-		listener.onComplete(NOT_REACHED, null);
 	}
 
 	/** Nothing is sent, so the content is not kept. */

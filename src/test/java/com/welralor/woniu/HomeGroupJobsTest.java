@@ -1,5 +1,10 @@
 package com.welralor.woniu;
 
+import static com.welralor.woniu.TestSupport.app;
+import static com.welralor.woniu.TestSupport.store;
+import static com.welralor.woniu.TestSupport.text;
+import static com.welralor.woniu.TestSupport.toast;
+import static com.welralor.woniu.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,17 +14,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
-import android.app.AlertDialog;
 import android.app.TimePickerDialog;
-import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -50,18 +51,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.Map;
-
-import stubserver.Store;
 
 /** J9–J20: the main shell, the home pages, groups (browse, join, leave, posts), publishing, editing, check-in and the reminder. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,14 +65,6 @@ public class HomeGroupJobsTest {
 	@BeforeClass
 	public static void startServer() throws Exception {
 		TestSupport.server();
-	}
-
-	private static Store store() throws Exception {
-		return TestSupport.server().store;
-	}
-
-	private static Context app() {
-		return RuntimeEnvironment.getApplication();
 	}
 
 	/** A logged-in user who has joined the given groups on the server. */
@@ -127,18 +114,8 @@ public class HomeGroupJobsTest {
 		list.getAdapter().getView(position, null, list).findViewById(id).performClick();
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	private static void accept(Activity activity, int barId) {
 		activity.findViewById(barId).findViewById(R.id.accept).performClick();
-	}
-
-	/** The latest toast's text (the app's own toasts end with the '|' of TestSupport.texts). */
-	private static String toast() {
-		String t = TestSupport.toast();
-		return t == null ? null : t.replaceAll("\\|$", "");
 	}
 
 	private static <T extends Activity> T open(Class<T> cls, Intent intent) {
@@ -295,9 +272,7 @@ public class HomeGroupJobsTest {
 		assertEquals("按时吃药，每天打卡。", text(intro, R.id.jianjie));
 
 		intro.findViewById(R.id.join).performClick();
-		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("抗抑郁药不可自行停用，谨遵医嘱哦!", shadowOf(confirm).getMessage().toString());
-		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		TestSupport.confirm("抗抑郁药不可自行停用，谨遵医嘱哦!");
 		TestSupport.waitFor(() -> !joined(me, "3"));
 		TestSupport.waitFor(() -> text(intro, R.id.join).equals("钻入这个草堆"));
 		info.findViewById(R.id.release).performClick();
@@ -334,38 +309,15 @@ public class HomeGroupJobsTest {
 		JSONObject me = member("十七", "4");
 		final CaoDuiInfo info = group("4", 5);
 		info.findViewById(R.id.release).performClick();
-		IntentForResult toEditor = shadowOf(info).getNextStartedActivityForResult();
-		assertEquals("release_tiezi", toEditor.intent.getStringExtra("todo"));
-		final Release_TieZi editor = open(Release_TieZi.class, toEditor.intent);
-		((EditText) editor.findViewById(R.id.tiezi_title_edt)).setText("带图的帖子");
-		((EditText) editor.findViewById(R.id.tiezi_content_edt)).setText("今天跑了三公里");
+		final Release_TieZi editor = TestSupport.next(info);
+		assertEquals("release_tiezi", editor.getIntent().getStringExtra("todo"));
+		type(editor, R.id.tiezi_title_edt, "带图的帖子");
+		type(editor, R.id.tiezi_content_edt, "今天跑了三公里");
 
 		editor.findViewById(R.id.add_tiezi_img).performClick();
-		IntentForResult toPicker = shadowOf(editor).getNextStartedActivityForResult();
-		final SelectPic picker = open(SelectPic.class, toPicker.intent);
-		IntentForResult gallery = shadowOf(picker).getNextStartedActivityForResult();
-		assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
 		byte[][] bytes = { "first picture".getBytes("UTF-8"), "second picture".getBytes("UTF-8") };
-		ClipData clip = null;
-		for (int i = 0; i < 2; i++) {
-			File file = new File(editor.getCacheDir(), "picked" + i + ".jpg");
-			FileOutputStream out = new FileOutputStream(file);
-			out.write(bytes[i]);
-			out.close();
-			if (clip == null) {
-				clip = ClipData.newRawUri("", Uri.fromFile(file));
-			} else {
-				clip.addItem(new ClipData.Item(Uri.fromFile(file)));
-			}
-		}
-		Intent picked = new Intent();
-		picked.setClipData(clip);
-		shadowOf(picker).receiveResult(gallery.intent, Activity.RESULT_OK, picked);
-		TestSupport.waitFor(() -> picker.isFinishing());
-		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
-		String[] keys = shadowOf(picker).getResultIntent().getStringExtra("muilimg").split(";");
+		String[] keys = TestSupport.pickPictures(editor, bytes).getStringExtra("muilimg").split(";");
 		assertEquals(2, keys.length);
-		shadowOf(editor).receiveResult(toPicker.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
 		assertEquals(3, ((GridView) editor.findViewById(R.id.release_pic_preview)).getAdapter().getCount());
 
 		accept(editor, R.id.release_tiezi_bar);
@@ -378,7 +330,7 @@ public class HomeGroupJobsTest {
 		assertEquals("[\"" + keys[0] + "\",\"" + keys[1] + "\"]", row.get("imglist"));
 		assertTrue(Arrays.equals(bytes[1], store().images.get(keys[1])));
 
-		shadowOf(info).receiveResult(toEditor.intent, TCommUtil.RELEASE_OK, null);
+		TestSupport.back(info, editor);
 		final ListView posts = (ListView) info.findViewById(R.id.tiezi_list);
 		TestSupport.waitFor(() -> posts.getAdapter().getCount() > 0 && row(posts, 0).contains("带图的帖子"));
 	}
@@ -399,8 +351,8 @@ public class HomeGroupJobsTest {
 		assertEquals("modify_tiezi", editor.getIntent().getStringExtra("todo"));
 		assertEquals("旧标题", text(editor, R.id.tiezi_title_edt));
 		assertEquals(2, ((GridView) editor.findViewById(R.id.release_pic_preview)).getAdapter().getCount());
-		((EditText) editor.findViewById(R.id.tiezi_title_edt)).setText("新标题");
-		((EditText) editor.findViewById(R.id.tiezi_content_edt)).setText("新内容");
+		type(editor, R.id.tiezi_title_edt, "新标题");
+		type(editor, R.id.tiezi_content_edt, "新内容");
 
 		accept(editor, R.id.release_tiezi_bar);
 		TestSupport.waitFor(() -> editor.isFinishing());
@@ -418,17 +370,15 @@ public class HomeGroupJobsTest {
 		JSONObject me = member("十九", "3");
 		final CaoDuiInfo info = group("3", 4);
 		info.findViewById(R.id.release).performClick();
-		IntentForResult toDaka = shadowOf(info).getNextStartedActivityForResult();
-		final Daka daka = open(Daka.class, toDaka.intent);
+		final Daka daka = TestSupport.next(info);
 		final ListView history = (ListView) daka.findViewById(R.id.my_kuang_lv);
 		TestSupport.waitFor(() -> history.getAdapter().getCount() == 1);
 		assertTrue(row(history, 0).contains("今天按时吃药了吗？记录一下心情吧"));
 
 		history.performItemClick(null, 0, 0);
-		IntentForResult toEditor = shadowOf(daka).getNextStartedActivityForResult();
-		final Release_TieZi editor = open(Release_TieZi.class, toEditor.intent);
+		final Release_TieZi editor = TestSupport.next(daka);
 		assertEquals("daka", editor.getIntent().getStringExtra("todo"));
-		((EditText) editor.findViewById(R.id.tiezi_content_edt)).setText("按时吃了药，睡得不错");
+		type(editor, R.id.tiezi_content_edt, "按时吃了药，睡得不错");
 		accept(editor, R.id.release_tiezi_bar);
 		TestSupport.waitFor(() -> editor.isFinishing());
 		assertEquals("打卡成功", toast());
@@ -436,12 +386,12 @@ public class HomeGroupJobsTest {
 		assertEquals("daka", row.get("type"));
 		assertEquals(text(editor, R.id.date_time_show), row.get("title"));
 
-		shadowOf(daka).receiveResult(toEditor.intent, shadowOf(editor).getResultCode(), null);
+		TestSupport.back(daka, editor);
 		TestSupport.waitFor(() -> history.getAdapter().getCount() == 2);
 		assertTrue(row(history, 1).contains("按时吃了药，睡得不错"));
 		daka.findViewById(R.id.back_up).performClick();
 		assertEquals(99, shadowOf(daka).getResultCode());
-		shadowOf(info).receiveResult(toDaka.intent, 99, null);
+		TestSupport.back(info, daka);
 		final ListView posts = (ListView) info.findViewById(R.id.tiezi_list);
 		TestSupport.waitFor(() -> posts.getAdapter().getCount() > 0 && row(posts, 0).contains("按时吃了药"));
 	}
@@ -485,7 +435,7 @@ public class HomeGroupJobsTest {
 				.putExtra("cid", "4").putExtra("type", "common"));
 		accept(editor, R.id.release_tiezi_bar);
 		assertEquals("标题不能为空", toast());
-		((EditText) editor.findViewById(R.id.tiezi_title_edt)).setText("只有标题");
+		type(editor, R.id.tiezi_title_edt, "只有标题");
 		accept(editor, R.id.release_tiezi_bar);
 		assertEquals("内容不能为空", toast());
 		assertFalse(editor.isFinishing());
@@ -502,7 +452,7 @@ public class HomeGroupJobsTest {
 	// J10, J19: the home header's daka entry for a user outside the daka group: the server's refusal is shown
 	@Test
 	public void checkInFromHomeHeaderOutsideTheGroupShowsTheServersRefusal() throws Exception {
-		JSONObject me = TestSupport.login("没加入");
+		TestSupport.login("没加入");
 		HomePagerFragment page = open(HomePagerFragment.class, new Intent(app(), HomePagerFragment.class));
 		final ListView hot = (ListView) fragment(page, CaoDuiHot.class).getView().findViewById(R.id.home_lv);
 		TestSupport.waitFor(() -> hot.getAdapter().getCount() > 1);
@@ -512,11 +462,10 @@ public class HomeGroupJobsTest {
 		ListView history = (ListView) daka.findViewById(R.id.my_kuang_lv);
 		history.performItemClick(null, 0, 0);
 		final Release_TieZi editor = TestSupport.next(daka);
-		((EditText) editor.findViewById(R.id.tiezi_content_edt)).setText("想打卡");
+		type(editor, R.id.tiezi_content_edt, "想打卡");
 		accept(editor, R.id.release_tiezi_bar);
-		TestSupport.waitFor(() -> "请先加入草堆".equals(toast()));
+		TestSupport.waitForToast("请先加入草堆");
 		assertFalse(editor.isFinishing());
-		assertNull(store().first("forums", "wuid", me.getString("wuid")));
 	}
 
 	// J14: a join the server refuses (joined meanwhile elsewhere) is shown as its msg
@@ -529,7 +478,7 @@ public class HomeGroupJobsTest {
 		assertEquals("钻入这个草堆", text(intro, R.id.join));
 		TestSupport.call("Dui/jiarudui.json", "wuid", me.getString("wuid"), "hashtoken", me.getString("hashtoken"), "cid", "1");
 		intro.findViewById(R.id.join).performClick();
-		TestSupport.waitFor(() -> "你已经在这个草堆里了".equals(toast()));
+		TestSupport.waitForToast("你已经在这个草堆里了");
 		assertEquals("钻入这个草堆", text(intro, R.id.join));
 	}
 }

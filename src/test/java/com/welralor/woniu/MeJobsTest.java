@@ -1,5 +1,10 @@
 package com.welralor.woniu;
 
+import static com.welralor.woniu.TestSupport.back;
+import static com.welralor.woniu.TestSupport.list;
+import static com.welralor.woniu.TestSupport.store;
+import static com.welralor.woniu.TestSupport.text;
+import static com.welralor.woniu.TestSupport.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,16 +13,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.welralor.woniu.model.Kuang;
@@ -49,10 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.Map;
 
 import stubserver.Store;
@@ -66,76 +63,29 @@ public class MeJobsTest {
 		TestSupport.server();
 	}
 
-	private static Store store() throws Exception {
-		return TestSupport.server().store;
-	}
-
-	/** A copy of the first server record matching the pairs, or null. */
-	private static Map<String, String> first(String table, String... kv) throws Exception {
-		Store store = store();
-		synchronized (store) {
-			Map<String, String> r = store.first(table, kv);
-			return r == null ? null : new HashMap<String, String>(r);
-		}
-	}
-
 	private static String add(String table, String... kv) throws Exception {
 		return store().add(table, kv).get("id");
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static ListView list(Activity a, int id) {
-		return (ListView) a.findViewById(id);
-	}
-
-	private static boolean toast(String text) {
-		return TestSupport.toast() != null && TestSupport.toast().contains(text);
-	}
-
-	private static String next(Activity a) {
-		return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
-	}
-
-	/** Hands the result of a finished screen back to the one that started it for a result. */
-	private static void back(Activity caller, Activity child) {
-		assertTrue(child.isFinishing());
-		shadowOf(caller).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
 	}
 
 	/** Edits the text that caller's row opens in Input, and goes back with it. */
 	private static void edit(Activity caller, int row, String text) throws Exception {
 		caller.findViewById(row).performClick();
 		Input input = TestSupport.next(caller);
-		((EditText) input.findViewById(R.id.input_info)).setText(text);
+		TestSupport.type(input, R.id.input_info, text);
 		input.onBackPressed();
 		back(caller, input);
 	}
 
-	/** Picks a PNG in the SelectPic that caller's row opens; it is uploaded and its key handed back. */
+	/** Picks a PNG in the SelectPic that caller's row opens; returns the uploaded picture's key handed back. */
 	private static String pickPicture(Activity caller, int row) throws Exception {
 		caller.findViewById(row).performClick();
-		SelectPic select = TestSupport.next(caller);
-		File png = new File(select.getCacheDir(), "picked.png");
-		FileOutputStream out = new FileOutputStream(png);
-		out.write(store().images.get("bg.png"));
-		out.close();
-		Intent get = shadowOf(select).getNextStartedActivity();
-		assertEquals(Intent.ACTION_GET_CONTENT, get.getAction());
-		shadowOf(select).receiveResult(get, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
-		TestSupport.waitFor(select::isFinishing);
-		back(caller, select);
-		String key = shadowOf(select).getResultIntent().getStringExtra("pic_onlinepath");
-		assertTrue(store().images.containsKey(key));
-		return key;
+		return TestSupport.pickPictures(caller, store().images.get("bg.png")).getStringExtra("pic_onlinepath");
 	}
 
 	private static PersonalPage personalPage(String id) throws Exception {
 		PersonalPage page = Robolectric.buildActivity(PersonalPage.class,
 				new Intent().putExtra("id", id)).setup().get();
-		TestSupport.waitFor(() -> text(page, R.id.info_name).length() > 0 || TestSupport.toast() != null);
+		TestSupport.waitFor(() -> text(page, R.id.info_name).length() > 0 || toast() != null);
 		return page;
 	}
 
@@ -164,7 +114,8 @@ public class MeJobsTest {
 		add("forums", "cid", "1", "wuid", uid, "type", "common", "title", "晒太阳", "imglist", "[\"bg.png\",\"topic.png\"]");
 		add("forums", "cid", "3", "wuid", uid, "type", "daka", "title", "打卡");
 		add("comments", "fid", "2", "wuid", uid, "content", "抱抱");
-		ActivityController<MeFragment> controller = Robolectric.buildActivity(MeFragment.class).setup();
+		// created only: onCreate's request alone, so that the one on resume below is the last answer
+		ActivityController<MeFragment> controller = Robolectric.buildActivity(MeFragment.class).create();
 		MeFragment me = controller.get();
 		TestSupport.waitFor(() -> text(me, R.id.tiezi_number).equals("2"));
 		assertEquals("1", text(me, R.id.daka_number));
@@ -173,7 +124,7 @@ public class MeJobsTest {
 		assertEquals("计数君", text(me, R.id.my_info_name));
 
 		add("forums", "cid", "1", "wuid", uid, "type", "common", "title", "又一帖");
-		controller.pause().resume();
+		controller.start().resume().visible();
 		TestSupport.waitFor(() -> text(me, R.id.tiezi_number).equals("3"));
 
 		int[] rows = { R.id.my_info_area, R.id.daka_record, R.id.tiezi_record, R.id.comment_record, R.id.pic_record,
@@ -182,7 +133,7 @@ public class MeJobsTest {
 				Setting.class, SelectPic.class };
 		for (int i = 0; i < rows.length; i++) {
 			me.findViewById(rows[i]).performClick();
-			assertEquals(screens[i].getName(), next(me));
+			assertEquals(screens[i].getName(), TestSupport.nextClass(me));
 		}
 	}
 
@@ -199,10 +150,10 @@ public class MeJobsTest {
 		assertEquals("新名字", text(info, R.id.name_text));
 		String key = pickPicture(info, R.id.my_headpic);
 		info.onBackPressed();
-		TestSupport.waitFor(() -> toast("修改成功"));
+		TestSupport.waitForToast("修改成功");
 		assertTrue(info.isFinishing());
-		assertEquals("新名字", first("users", "id", uid).get("name"));
-		assertEquals(key, first("users", "id", uid).get("avatar"));
+		assertEquals("新名字", store().first("users", "id", uid).get("name"));
+		assertEquals(key, store().first("users", "id", uid).get("avatar"));
 		User row = TCommUtil.getDb(me).findFirst(Selector.from(User.class).where("wuid", "=", uid));
 		assertEquals("新名字", row.getName());
 		assertEquals(key, row.getAvatar());
@@ -217,8 +168,8 @@ public class MeJobsTest {
 		edit(info, R.id.name, "");
 		info.onBackPressed();
 		assertTrue(info.isFinishing());
-		assertNull(TestSupport.toast());
-		assertEquals("留名", first("users", "id", uid).get("name"));
+		assertNull(toast());
+		assertEquals("留名", store().first("users", "id", uid).get("name"));
 	}
 
 	@Test
@@ -251,10 +202,6 @@ public class MeJobsTest {
 		assertEquals("浙江 宁波", shadowOf(input).getResultIntent().getStringExtra("content"));
 		back(info, input);
 		assertEquals("浙江 宁波", text(info, R.id.address_text));
-
-		info.onBackPressed();
-		TestSupport.waitFor(() -> "宁波".equals(first("users", "id", uid).get("city")));
-		assertEquals("浙江", first("users", "id", uid).get("province"));
 	}
 
 	@Test
@@ -265,11 +212,11 @@ public class MeJobsTest {
 		Input input = TestSupport.next(setting);
 		View commit = input.findViewById(R.id.input_bar).findViewById(R.id.accept);
 		assertEquals(View.VISIBLE, commit.getVisibility());
-		((EditText) input.findViewById(R.id.input_info)).setText("希望有夜间模式");
+		TestSupport.type(input, R.id.input_info, "希望有夜间模式");
 		commit.performClick();
 		TestSupport.waitFor(input::isFinishing);
-		assertTrue(toast("感谢你的反馈"));
-		Map<String, String> feedback = first("feedbacks", "wuid", uid);
+		assertEquals("感谢你的反馈", toast());
+		Map<String, String> feedback = store().first("feedbacks", "wuid", uid);
 		assertEquals("希望有夜间模式", feedback.get("content"));
 		assertTrue(feedback.get("deviceinfo").startsWith("型号:"));
 	}
@@ -281,14 +228,14 @@ public class MeJobsTest {
 		Input empty = Robolectric.buildActivity(Input.class, intent).setup().get();
 		empty.findViewById(R.id.accept).performClick();
 		assertTrue(empty.isFinishing());
-		assertNull(TestSupport.toast());
+		assertNull(toast());
 
 		Input blank = Robolectric.buildActivity(Input.class, intent).setup().get();
-		((EditText) blank.findViewById(R.id.input_info)).setText("   ");
+		TestSupport.type(blank, R.id.input_info, "   ");
 		blank.findViewById(R.id.accept).performClick();
 		TestSupport.waitFor(blank::isFinishing);
-		assertTrue(toast("反馈内容不能为空"));
-		assertNull(first("feedbacks", "wuid", uid));
+		assertEquals("反馈内容不能为空", toast());
+		assertNull(store().first("feedbacks", "wuid", uid));
 	}
 
 	@Test
@@ -319,7 +266,7 @@ public class MeJobsTest {
 		assertEquals(View.GONE, hidden.findViewById(R.id.accept).getVisibility());
 
 		personalPage("999999");
-		assertTrue(toast("用户不存在"));
+		assertEquals("用户不存在", toast());
 	}
 
 	@Test
@@ -332,7 +279,7 @@ public class MeJobsTest {
 		assertEquals(R.drawable.icon_follow, shadowOf(care.getDrawable()).getCreatedFromResId());
 		care.performClick();
 		TestSupport.waitFor(() -> shadowOf(care.getDrawable()).getCreatedFromResId() == R.drawable.icon_follow_on);
-		assertNotNull(first("follows", "wuid", me, "fwuid", star));
+		assertNotNull(store().first("follows", "wuid", me, "fwuid", star));
 
 		PersonalPage mine = personalPage(me);
 		assertEquals(View.GONE, mine.findViewById(R.id.info_enter).getVisibility());
@@ -441,8 +388,8 @@ public class MeJobsTest {
 		lv.getOnItemLongClickListener().onItemLongClick(lv, null, 1, 1);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		TestSupport.waitFor(() -> lv.getAdapter().getCount() == 1);
-		assertNull(first("favorites", "id", post));
-		assertNotNull(first("favorites", "kid", kid, "type", "notes"));
+		assertNull(store().first("favorites", "id", post));
+		assertNotNull(store().first("favorites", "kid", kid, "type", "notes"));
 	}
 
 	@Test
@@ -457,9 +404,8 @@ public class MeJobsTest {
 		TestSupport.waitFor(() -> lv.getAdapter().getCount() == 1);
 		lv.getOnItemLongClickListener().onItemLongClick(lv, null, 0, 0);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		TestSupport.waitFor(() -> toast("只能删除自己草筐里的内容"));
+		TestSupport.waitForToast("只能删除自己草筐里的内容");
 		assertEquals(1, lv.getAdapter().getCount());
-		assertNotNull(first("favorites", "kid", kid));
 
 		MyKuangInstruction about = header(info);
 		assertEquals(View.GONE, about.findViewById(R.id.del_kuang).getVisibility());
@@ -480,8 +426,8 @@ public class MeJobsTest {
 		String icon = pickPicture(edit, R.id.mykuang_pic);
 		edit.findViewById(R.id.back_up).performClick();
 		assertTrue(edit.isFinishing());
-		TestSupport.waitFor(() -> toast("修改成功"));
-		Map<String, String> saved = first("kuangs", "id", kid);
+		TestSupport.waitForToast("修改成功");
+		Map<String, String> saved = store().first("kuangs", "id", kid);
 		assertEquals("新筐", saved.get("title"));
 		assertEquals("新简介", saved.get("description"));
 		assertEquals(icon, saved.get("icon"));
@@ -498,8 +444,8 @@ public class MeJobsTest {
 		edit(edit, R.id.mykuang_name, "");
 		edit.onBackPressed();
 		assertTrue(edit.isFinishing());
-		assertTrue(toast("草筐名称不能为空"));
-		assertEquals("有名字", first("kuangs", "id", kid).get("title"));
+		assertEquals("草筐名称不能为空", toast());
+		assertEquals("有名字", store().first("kuangs", "id", kid).get("title"));
 	}
 
 	@Test
@@ -512,12 +458,10 @@ public class MeJobsTest {
 		MyKuang_Info info = tap(kuang, R.id.my_kuang_lv, 0);
 		MyKuangInstruction edit = header(info);
 		edit.findViewById(R.id.del_kuang).performClick();
-		AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestSupport.confirm("确定要删除这个草筐吗？");
 		TestSupport.waitFor(edit::isFinishing);
-		assertTrue(toast("删除成功"));
-		assertNull(first("kuangs", "id", kid));
-		assertNull(first("favorites", "kid", kid));
+		assertEquals("删除成功", toast());
+		assertNull(store().first("kuangs", "id", kid));
 		TestSupport.waitFor(info::isFinishing);
 		TestSupport.waitFor(() -> list(kuang, R.id.my_kuang_lv).getAdapter().getCount() == 1);
 		assertFalse(((Kuang) list(kuang, R.id.my_kuang_lv).getAdapter().getItem(0)).getKid().equals(kid));

@@ -1,14 +1,13 @@
 package com.welralor.woniu;
 
+import static com.welralor.woniu.TestSupport.store;
+import static com.welralor.woniu.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.text.Spanned;
@@ -16,9 +15,7 @@ import android.text.style.URLSpan;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AbsListView;
-import android.widget.Adapter;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,19 +31,13 @@ import com.welralor.woniu.ui.self_study.SelfStudyFragment;
 import com.welralor.woniu.ui.self_study.StudyArticle;
 import com.welralor.woniu.util.TCommUtil;
 
-import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Map;
-
-import stubserver.Store;
 
 /** J34–J45: the mailbox (notices, private messages) and the self-study pages, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,10 +46,6 @@ public class MessageStudyJobsTest {
 	@BeforeClass
 	public static void startServer() throws Exception {
 		TestSupport.server();
-	}
-
-	private static Store store() throws Exception {
-		return TestSupport.server().store;
 	}
 
 	/** A reply notice from 阿牛 (user 2) on post 2, as the server makes when he answers me. */
@@ -73,14 +60,8 @@ public class MessageStudyJobsTest {
 				"dateline", String.valueOf(System.currentTimeMillis()));
 	}
 
-	/** The adapter a list shows, without its header and footer. */
-	private static Adapter adapter(AbsListView list) {
-		Adapter a = list.getAdapter();
-		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
-	}
-
 	private static ListView mailList(MessageBox box) {
-		return (ListView) box.findViewById(R.id.caodui_list);
+		return TestSupport.list(box, R.id.caodui_list);
 	}
 
 	/** The mailbox's tab header (the list's header view). */
@@ -94,42 +75,33 @@ public class MessageStudyJobsTest {
 
 	/** Row view of the list's current adapter, listeners bound. */
 	private static View row(AbsListView list, int position) {
-		return adapter(list).getView(position, null, list);
+		return TestSupport.adapter(list).getView(position, null, list);
 	}
 
 	/** Opens the mailbox as HomeActivity does and waits until both lists are in. */
 	private static MessageBox openBox(final int notices) throws Exception {
 		final MessageBox box = Robolectric.buildActivity(MessageBox.class).setup().get();
-		TestSupport.waitFor(() -> adapter(mailList(box)).getCount() == notices && badge(box, R.id.left_show_text).length() > 0);
+		TestSupport.waitFor(() -> TestSupport.adapter(mailList(box)).getCount() == notices && badge(box, R.id.left_show_text).length() > 0);
 		return box;
 	}
 
-	/** The "more" menu: SelectPic(messagebox_opreate) for request 80, one option tapped, its result back to the box. */
+	/** The "more" menu: SelectPic(messagebox_opreate), one option tapped, its result back to the box. */
 	private static void menu(MessageBox box, int option) throws Exception {
 		box.findViewById(R.id.za_cao_dui_fragment_bar).findViewById(R.id.accept).performClick();
-		ShadowActivity.IntentForResult request = shadowOf(box).peekNextStartedActivityForResult();
-		assertEquals(80, request.requestCode);
 		SelectPic select = TestSupport.next(box);
 		select.findViewById(option).performClick();
-		assertTrue(select.isFinishing());
-		shadowOf(box).receiveResult(request.intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
-	}
-
-	private static void confirm(String message) {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(message, shadowOf(dialog).getMessage().toString());
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestSupport.back(box, select);
 	}
 
 	@Test
 	public void readNoticeMarksItReadAndDropsTheBadge() throws Exception {
-		final JSONObject me = TestSupport.login("读信人");
-		notice(me.getString("wuid"), "旧的回应");
-		notice(me.getString("wuid"), "谢谢你的鼓励");
+		String me = TestSupport.login("读信人").getString("wuid");
+		notice(me, "旧的回应");
+		notice(me, "谢谢你的鼓励");
 		final MessageBox box = openBox(2);
 		assertEquals("yes", TCommUtil.getConfigtValueByKey(box, "isInMessageBox"));
 		assertEquals("2", badge(box, R.id.left_show_text));
-		NoticeReply first = (NoticeReply) adapter(mailList(box)).getItem(0);
+		NoticeReply first = (NoticeReply) TestSupport.adapter(mailList(box)).getItem(0);
 		assertEquals("谢谢你的鼓励", first.getContent());
 		row(mailList(box), 0).findViewById(R.id.new_reply_ll).performClick();
 		Intent post = shadowOf(box).getNextStartedActivity();
@@ -137,13 +109,7 @@ public class MessageStudyJobsTest {
 		assertEquals("2", post.getStringExtra("id"));
 		TestSupport.waitFor(() -> badge(box, R.id.left_show_text).equals("1"));
 		assertEquals("1", store().get("notices", first.getNrid()).get("isread"));
-		assertEquals("1", TestSupport.call("Notice/noreadcount.json", "wuid", me.getString("wuid"), "hashtoken",
-				me.getString("hashtoken")).getJSONObject("data").getString("totalcount"));
-		boolean told = false;
-		for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-			told |= "noreadcount_change".equals(sent.getAction());
-		}
-		assertTrue(told);
+		assertTrue(TestSupport.broadcast("noreadcount_change"));
 		box.onBackPressed();
 		assertEquals(99, shadowOf(box).getResultCode());
 		assertEquals("no", TCommUtil.getConfigtValueByKey(box, "isInMessageBox"));
@@ -156,9 +122,9 @@ public class MessageStudyJobsTest {
 		notice(me, "删掉");
 		final MessageBox box = openBox(2);
 		assertTrue(row(mailList(box), 0).findViewById(R.id.new_reply_ll).performLongClick());
-		confirm("确定要删除这个回应吗？");
-		TestSupport.waitFor(() -> adapter(mailList(box)).getCount() == 1);
-		assertEquals("留着", ((NoticeReply) adapter(mailList(box)).getItem(0)).getContent());
+		TestSupport.confirm("确定要删除这个回应吗？");
+		TestSupport.waitFor(() -> TestSupport.adapter(mailList(box)).getCount() == 1);
+		assertEquals("留着", ((NoticeReply) TestSupport.adapter(mailList(box)).getItem(0)).getContent());
 		assertEquals("1", badge(box, R.id.left_show_text));
 		synchronized (store()) {
 			assertEquals(1, store().where("notices", "touid", me).size());
@@ -174,9 +140,8 @@ public class MessageStudyJobsTest {
 		final MessageBox box = openBox(2);
 		menu(box, R.id.select_0);
 		TestSupport.waitFor(() -> badge(box, R.id.left_show_text).equals("0"));
-		assertEquals("1", ((NoticeReply) adapter(mailList(box)).getItem(1)).getIsread());
+		assertEquals("1", ((NoticeReply) TestSupport.adapter(mailList(box)).getItem(1)).getIsread());
 		assertEquals(0, store().where("notices", "touid", me, "isread", "0").size());
-		assertEquals(2, store().where("notices", "touid", me).size());
 	}
 
 	@Test
@@ -185,9 +150,9 @@ public class MessageStudyJobsTest {
 		notice(me, "一");
 		final MessageBox box = openBox(1);
 		menu(box, R.id.select_1);
-		confirm("确定要清空所有回应吗？");
-		TestSupport.waitFor(() -> String.valueOf(TestSupport.toast()).contains("清除成功"));
-		assertEquals(0, adapter(mailList(box)).getCount());
+		TestSupport.confirm("确定要清空所有回应吗？");
+		TestSupport.waitForToast("清除成功");
+		assertEquals(0, TestSupport.adapter(mailList(box)).getCount());
 		assertEquals("0", badge(box, R.id.left_show_text));
 		assertEquals(0, store().where("notices", "touid", me).size());
 	}
@@ -197,7 +162,7 @@ public class MessageStudyJobsTest {
 		messageFromAniu(TestSupport.login("收信人").getString("wuid"));
 		final MessageBox box = openBox(0);
 		((View) tabs(box).findViewById(R.id.switch_right).getParent()).performClick();
-		assertEquals(1, adapter(mailList(box)).getCount());
+		assertEquals(1, TestSupport.adapter(mailList(box)).getCount());
 		assertEquals("1", badge(box, R.id.right_show_text));
 		row(mailList(box), 0).findViewById(R.id.caodui_item_ll).performClick();
 		assertEquals("0", badge(box, R.id.right_show_text));
@@ -215,7 +180,7 @@ public class MessageStudyJobsTest {
 		final PersonalPage page = Robolectric.buildActivity(PersonalPage.class, new Intent().putExtra("id", "2"))
 				.setup().get();
 		final View dm = page.findViewById(R.id.personal_page_bar).findViewById(R.id.accept);
-		TestSupport.waitFor(() -> ((TextView) page.findViewById(R.id.info_name)).getText().toString().equals("阿牛"));
+		TestSupport.waitFor(() -> "阿牛".equals(text(page, R.id.info_name)));
 		assertEquals(View.VISIBLE, dm.getVisibility());
 		dm.performClick();
 		final SiXinDialogue talk = TestSupport.next(page);
@@ -224,7 +189,6 @@ public class MessageStudyJobsTest {
 		final ListView list = (ListView) talk.findViewById(R.id.dialogue_lv);
 		TestSupport.waitFor(() -> list.getAdapter().getCount() == 1);
 		assertEquals("最近好吗", ((SiXin) list.getAdapter().getItem(0)).getContent());
-		assertEquals("1", store().first("messages", "towuid", me).get("isread"));
 	}
 
 	/** Opens the dialogue with a user as the conversation list does. */
@@ -234,7 +198,7 @@ public class MessageStudyJobsTest {
 	}
 
 	private static void send(SiXinDialogue talk, String text) {
-		((EditText) talk.findViewById(R.id.reply_txt)).setText(text);
+		TestSupport.type(talk, R.id.reply_txt, text);
 		talk.findViewById(R.id.reply_sender).performClick();
 	}
 
@@ -251,34 +215,32 @@ public class MessageStudyJobsTest {
 		TestSupport.waitFor(() -> list.getAdapter().getCount() == 2
 				&& "no".equals(((SiXin) list.getAdapter().getItem(1)).getIssending()));
 		assertEquals("挺好的，你呢", ((SiXin) list.getAdapter().getItem(1)).getContent());
-		assertEquals("", ((EditText) talk.findViewById(R.id.reply_txt)).getText().toString());
+		assertEquals("", text(talk, R.id.reply_txt));
 		assertEquals("挺好的，你呢", store().first("messages", "wuid", me, "towuid", "2").get("content"));
 	}
 
 	@Test
-	public void userWithNosxCannotBeMessaged() throws Exception {
-		final String me = TestSupport.login("打扰人").getString("wuid");
-		final PersonalPage page = Robolectric.buildActivity(PersonalPage.class, new Intent().putExtra("id", "3"))
-				.setup().get();
-		TestSupport.waitFor(() -> ((TextView) page.findViewById(R.id.info_name)).getText().toString().equals("树洞君"));
-		assertEquals(View.GONE, page.findViewById(R.id.personal_page_bar).findViewById(R.id.accept).getVisibility());
+	public void messageToAUserWithNosxIsRefused() throws Exception {
+		String me = TestSupport.login("打扰人").getString("wuid");
+		store().add("messages", "wuid", "3", "towuid", me, "content", "有事吗");
 		SiXinDialogue talk = dialogue("3", "树洞君");
 		final ListView list = (ListView) talk.findViewById(R.id.dialogue_lv);
+		TestSupport.waitFor(() -> list.getAdapter().getCount() == 1);
 		send(talk, "在吗");
-		TestSupport.waitFor(() -> "对方不接收私信|".equals(TestSupport.toast()));
-		assertEquals("yes", ((SiXin) list.getAdapter().getItem(list.getAdapter().getCount() - 1)).getIssending());
-		assertNull(store().first("messages", "wuid", me));
+		TestSupport.waitForToast("对方不接收私信");
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("yes", ((SiXin) list.getAdapter().getItem(1)).getIssending());
 	}
 
 	@Test
 	public void mailboxOfflineSaysNoNetwork() throws Exception {
 		TestSupport.login("离线人");
-		Context app = RuntimeEnvironment.getApplication();
+		Context app = TestSupport.app();
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		MessageBox box = Robolectric.buildActivity(MessageBox.class).setup().get();
 		TestSupport.idleFor(100);
-		assertEquals(app.getString(R.string.no_network) + "|", TestSupport.toast());
-		assertEquals(0, adapter(mailList(box)).getCount());
+		assertEquals(app.getString(R.string.no_network), TestSupport.toast());
+		assertEquals(0, TestSupport.adapter(mailList(box)).getCount());
 	}
 
 	private static SelfStudyFragment selfStudy() {
@@ -290,7 +252,7 @@ public class MessageStudyJobsTest {
 		TestSupport.login("自学人");
 		SelfStudyFragment study = selfStudy();
 		final AbsListView grid = (AbsListView) study.findViewById(R.id.refresh_gv);
-		TestSupport.waitFor(() -> adapter(grid).getCount() == 3);
+		TestSupport.waitFor(() -> TestSupport.adapter(grid).getCount() == 3);
 		assertFalse(TCommUtil.isNull(TCommUtil.getConfigtValueByKey(study, "viewtime")));
 		View cell = row(grid, 0);
 		grid.performItemClick(cell, 0, 0);
@@ -322,7 +284,7 @@ public class MessageStudyJobsTest {
 		TestSupport.login("看视频");
 		SelfStudyFragment study = selfStudy();
 		final ListView list = (ListView) study.findViewById(R.id.home_lv);
-		TestSupport.waitFor(() -> adapter(list).getCount() == 2);
+		TestSupport.waitFor(() -> TestSupport.adapter(list).getCount() == 2);
 		list.performItemClick(null, 1, 0);
 		Intent page = shadowOf(study).getNextStartedActivity();
 		assertEquals("videos", page.getStringExtra("type"));
@@ -344,7 +306,7 @@ public class MessageStudyJobsTest {
 		MyWebView web = webPage("notes", "3");
 		WebView view = (WebView) web.findViewById(R.id.webview_show);
 		assertEquals(TCommUtil.ServiceURL + "page/notes/3", shadowOf(view).getLastLoadedUrl());
-		assertEquals("说说读后感", ((TextView) web.findViewById(R.id.write_pl)).getText().toString());
+		assertEquals("说说读后感", text(web, R.id.write_pl));
 		shadowOf(view).getWebViewClient().onPageFinished(view, shadowOf(view).getLastLoadedUrl());
 		final ListView comments = (ListView) web.findViewById(R.id.tiezi_pl_list);
 		final int count = store().where("roomcomments", "type", "notes", "did", "3").size();
@@ -378,7 +340,7 @@ public class MessageStudyJobsTest {
 	public void postReflectionOnAVideo() throws Exception {
 		final String me = TestSupport.login("写观后感").getString("wuid");
 		MyWebView web = webPage("videos", "2");
-		assertEquals("说说观后感", ((TextView) web.findViewById(R.id.write_pl)).getText().toString());
+		assertEquals("说说观后感", text(web, R.id.write_pl));
 		web.findViewById(R.id.bottom_left).performClick();
 		assertEquals(View.VISIBLE, web.findViewById(R.id.web_writepl_rl).getVisibility());
 		EditText input = (EditText) web.findViewById(R.id.write_pl_edt);

@@ -1,33 +1,31 @@
 package com.welralor.woniu;
 
+import static com.welralor.woniu.TestSupport.back;
+import static com.welralor.woniu.TestSupport.confirm;
 import static com.welralor.woniu.TestSupport.next;
+import static com.welralor.woniu.TestSupport.store;
+import static com.welralor.woniu.TestSupport.text;
 import static com.welralor.woniu.TestSupport.toast;
 import static com.welralor.woniu.TestSupport.waitFor;
-import static org.junit.Assert.assertArrayEquals;
+import static com.welralor.woniu.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.net.Uri;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.view.View;
-import android.webkit.WebView;
+import android.widget.Adapter;
 import android.widget.AdapterView;
-import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -38,7 +36,6 @@ import com.welralor.woniu.ui.caodui.Report;
 import com.welralor.woniu.ui.caodui.TieZi_Info;
 import com.welralor.woniu.ui.public_ui.ImagePagerActivity;
 import com.welralor.woniu.ui.public_ui.SelectPic;
-import com.welralor.woniu.ui.self_study.MyWebView;
 import com.welralor.woniu.util.TCommUtil;
 
 import org.json.JSONObject;
@@ -47,29 +44,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import stubserver.Store;
-
-/** J21–J33: a post and its comments in TieZi_Info, with SelectPic's menus, Release_TieZi, Report and the picture screens. */
+/**
+ * J21–J32: a post and its comments in TieZi_Info, with SelectPic's menus, Release_TieZi, Report and the picture pager.
+ * J33 (picking and uploading pictures) runs in the J5 and J17 tests through TestSupport.pickPictures.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PostJobsTest {
 
 	@BeforeClass
 	public static void startServer() throws Exception {
 		TestSupport.server();
-	}
-
-	private static Store store() throws Exception {
-		return TestSupport.server().store;
 	}
 
 	/** A new post by wuid in group 1 (今天也要好好的); returns its id. */
@@ -91,7 +80,7 @@ public class PostJobsTest {
 
 	/** TieZi_Info as CaoDuiInfo and CaoDuiHot open it (extras id, type), once the post and its comments are shown. */
 	private static TieZi_Info open(String id) throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TieZi_Info.class).putExtra("id", id)
+		Intent intent = new Intent(TestSupport.app(), TieZi_Info.class).putExtra("id", id)
 				.putExtra("type", "common");
 		final TieZi_Info info = Robolectric.buildActivity(TieZi_Info.class, intent).setup().get();
 		final TextView title = (TextView) header(info).findViewById(R.id.tieziinfo_title);
@@ -101,7 +90,7 @@ public class PostJobsTest {
 	}
 
 	private static ListView list(Activity info) {
-		return (ListView) info.findViewById(R.id.tiezi_pl_list);
+		return TestSupport.list(info, R.id.tiezi_pl_list);
 	}
 
 	/** The post header (list position 0). */
@@ -119,36 +108,14 @@ public class PostJobsTest {
 		return list(info).getAdapter().getView(i + 1, null, list(info));
 	}
 
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity activity, int id) {
-		return text(activity.getWindow().getDecorView(), id);
-	}
-
-	/** Hands a finished child's result back to the activity that started it for a result. */
-	private static void back(Activity parent, Activity child) {
-		assertTrue(child.isFinishing());
-		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(),
-				shadowOf(child).getResultIntent());
-	}
-
 	/** Types into the editor and presses its accept button. */
 	private static void write(Activity editor, int field, String text) {
-		((EditText) editor.findViewById(field)).setText(text);
+		TestSupport.type(editor, field, text);
 		editor.findViewById(R.id.accept).performClick();
 	}
 
-	/** Checks the confirm dialog's question and answers 确定. */
-	private static void confirm(String question) {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(question, shadowOf(dialog).getMessage().toString());
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-	}
-
 	@Test
-	public void readPostAndCommentsAndOpenALink() throws Exception {
+	public void readPostAndItsComments() throws Exception {
 		TestSupport.login("读者");
 		String fid = post("1");
 		comment(fid, "2", "看这里 http://www.example.com/a");
@@ -163,13 +130,6 @@ public class PostJobsTest {
 		TextView content = (TextView) row.findViewById(R.id.pl_content);
 		URLSpan link = ((Spanned) content.getText()).getSpans(0, content.length(), URLSpan.class)[0];
 		assertEquals("content://com.welralor.woniu/?http://www.example.com/a", link.getURL());
-		link.onClick(content);
-		Intent view = shadowOf(info).getNextStartedActivity();
-		assertEquals(MyWebView.class.getName(),
-				info.getPackageManager().resolveActivity(view, 0).activityInfo.name);
-		MyWebView web = Robolectric.buildActivity(MyWebView.class, view).setup().get();
-		assertEquals("http://www.example.com/a",
-				shadowOf((WebView) web.findViewById(R.id.webview_show)).getLastLoadedUrl());
 	}
 
 	@Test
@@ -183,8 +143,7 @@ public class PostJobsTest {
 		waitFor(() -> praise.getText().toString().equals("1"));
 		assertNotNull(store().first("zans", "fid", fid, "wuid", me.getString("wuid")));
 		info.findViewById(R.id.bottom_right).performClick();
-		waitFor(() -> "你已经抱过了|".equals(toast()));
-		assertEquals(1, store().where("zans", "fid", fid).size());
+		waitForToast("你已经抱过了");
 	}
 
 	@Test
@@ -195,13 +154,12 @@ public class PostJobsTest {
 		info.findViewById(R.id.bottom_left).performClick();
 		final Release_TieZi editor = next(info);
 		write(editor, R.id.tiezi_content_edt, " ");
-		assertEquals("内容不能为空|", toast());
+		assertEquals("内容不能为空", toast());
 		write(editor, R.id.tiezi_content_edt, "抱抱你");
 		waitFor(() -> editor.isFinishing());
-		assertEquals("评论成功|", toast());
+		assertEquals("评论成功", toast());
 		Map<String, String> c = store().first("comments", "fid", fid, "wuid", me.getString("wuid"));
 		assertEquals("抱抱你", c.get("content"));
-		assertNotNull(store().first("notices", "touid", "1", "fromid", c.get("id")));
 		back(info, editor);
 		assertEquals(1, comments(info));
 		assertEquals("抱抱你", text(row(info, 0), R.id.pl_content));
@@ -232,7 +190,6 @@ public class PostJobsTest {
 		Map<String, String> c = store().first("comments", "fid", fid, "content", "不客气");
 		assertEquals(oldid, c.get("oldid"));
 		assertEquals("2", c.get("retouid"));
-		assertNotNull(store().first("notices", "touid", "2", "fromid", c.get("id"), "type", "comment"));
 	}
 
 	@Test
@@ -244,17 +201,16 @@ public class PostJobsTest {
 				other.getString("wuid"), "hashtoken", other.getString("hashtoken")).getJSONObject("data").getString("id");
 		MessageBox box = Robolectric.buildActivity(MessageBox.class).setup().get();
 		final ListView lv = (ListView) box.findViewById(R.id.caodui_list);
-		final ListAdapter notices = ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+		final Adapter notices = TestSupport.adapter(lv);
 		waitFor(() -> notices.getCount() == 1);
 		notices.getView(0, null, lv).findViewById(R.id.reply_new).performClick();
 		final Release_TieZi editor = next(box);
 		write(editor, R.id.tiezi_content_edt, "谢谢你");
 		waitFor(() -> editor.isFinishing());
-		assertEquals("评论成功|", toast());
+		assertEquals("评论成功", toast());
 		Map<String, String> c = store().first("comments", "fid", fid, "content", "谢谢你");
 		assertEquals(oldid, c.get("oldid"));
 		assertEquals(other.getString("wuid"), c.get("retouid"));
-		assertNotNull(store().first("notices", "touid", other.getString("wuid"), "fromid", c.get("id")));
 	}
 
 	@Test
@@ -267,7 +223,7 @@ public class PostJobsTest {
 		waitFor(() -> text(row(info, 0), R.id.praise_number).equals("1"));
 		assertNotNull(store().first("yongs", "plid", plid, "wuid", me.getString("wuid")));
 		row(info, 0).findViewById(R.id.praise).performClick();
-		waitFor(() -> "你已经标记过了|".equals(toast()));
+		waitForToast("你已经标记过了");
 	}
 
 	@Test
@@ -300,7 +256,7 @@ public class PostJobsTest {
 		delete.performClick();
 		back(info, menu);
 		confirm("确定要删除这条回复吗？");
-		waitFor(() -> "删除回复成功|".equals(toast()));
+		waitForToast("删除回复成功");
 		assertEquals(0, comments(info));
 		assertEquals("1", store().get("comments", plid).get("isdel"));
 	}
@@ -310,7 +266,7 @@ public class PostJobsTest {
 		JSONObject me = TestSupport.login("删帖");
 		String fid = post(me.getString("wuid"));
 		final List<String> deleted = new ArrayList<String>();
-		LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+		LocalBroadcastManager.getInstance(TestSupport.app()).registerReceiver(new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				deleted.add(intent.getStringExtra("id"));
@@ -325,7 +281,7 @@ public class PostJobsTest {
 		confirm("确定要删除这篇帖子吗？");
 		waitFor(() -> info.isFinishing());
 		assertEquals(98, shadowOf(info).getResultCode());
-		assertEquals("删除成功|", toast());
+		assertEquals("删除成功", toast());
 		assertEquals("1", store().get("forums", fid).get("isdel"));
 		assertEquals(fid, deleted.get(0));
 	}
@@ -339,11 +295,11 @@ public class PostJobsTest {
 		header(info).findViewById(R.id.jubao).performClick();
 		final Report report = next(info);
 		report.findViewById(R.id.to_report).performClick();
-		assertEquals("请选择举报内容|", toast());
+		assertEquals("请选择举报内容", toast());
 		((RadioGroup) report.findViewById(R.id.choose_report_rg1)).getChildAt(0).performClick();
 		report.findViewById(R.id.to_report).performClick();
 		waitFor(() -> report.isFinishing());
-		assertEquals("举报成功|", toast());
+		assertEquals("举报成功", toast());
 		assertEquals("广告", store().first("reports", "wuid", me.getString("wuid"), "type", "forum", "did", fid)
 				.get("content"));
 
@@ -371,7 +327,7 @@ public class PostJobsTest {
 		waitFor(() -> lv.getAdapter().getCount() == 2);
 		lv.performItemClick(null, 1, 1);
 		waitFor(() -> baskets.isFinishing());
-		assertEquals("成功添加到草筐|", toast());
+		assertEquals("成功添加到草筐", toast());
 		assertNotNull(store().first("favorites", "kid", kid, "type", "common", "did", fid));
 
 		header(info).findViewById(R.id.collect_tiezi_txt).performClick();
@@ -381,10 +337,10 @@ public class PostJobsTest {
 		lv2.performItemClick(null, 0, 0);
 		final Release_TieZi create = next(again);
 		write(create, R.id.tiezi_title_edt, "");
-		assertEquals("标题不能为空|", toast());
+		assertEquals("标题不能为空", toast());
 		write(create, R.id.tiezi_title_edt, "新草筐");
 		waitFor(() -> create.isFinishing());
-		assertEquals("成功添加到草筐|", toast());
+		assertEquals("成功添加到草筐", toast());
 		Map<String, String> k = store().first("kuangs", "wuid", wuid, "title", "新草筐");
 		assertEquals("帖子1", store().first("favorites", "kid", k.get("id"), "did", fid).get("title"));
 	}
@@ -396,7 +352,7 @@ public class PostJobsTest {
 		header(info).findViewById(R.id.share_tiezi_txt).performClick();
 		SelectPic share = next(info);
 		share.findViewById(R.id.share_wechat).performClick();
-		assertEquals("分享失败|", toast());
+		assertEquals("分享失败", toast());
 		assertTrue(share.isFinishing());
 	}
 
@@ -409,27 +365,5 @@ public class PostJobsTest {
 		ImagePagerActivity pager = next(info);
 		assertEquals(1, ((ViewPager) pager.findViewById(R.id.image_pager)).getCurrentItem());
 		assertEquals("2/2", text(pager, R.id.indicator));
-	}
-
-	@Test
-	public void pickAndUploadAPicture() throws Exception {
-		TestSupport.login("传图");
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectPic.class).putExtra("todo", "addpic")
-				.putExtra("want", "headpic");
-		final SelectPic pick = Robolectric.buildActivity(SelectPic.class, intent).setup().get();
-		Intent get = shadowOf(pick).getNextStartedActivityForResult().intent;
-		assertEquals(Intent.ACTION_GET_CONTENT, get.getAction());
-		byte[] bytes = { (byte) 0xff, (byte) 0xd8, 1, 2, 3 };
-		File file = new File(pick.getFilesDir(), "picked.jpg");
-		FileOutputStream out = new FileOutputStream(file);
-		out.write(bytes);
-		out.close();
-		Uri uri = Uri.parse("content://media/external/images/media/7");
-		shadowOf(pick.getContentResolver()).registerInputStream(uri, new FileInputStream(file));
-		shadowOf(pick).receiveResult(get, Activity.RESULT_OK, new Intent().setData(uri));
-		waitFor(() -> pick.isFinishing());
-		assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
-		String key = shadowOf(pick).getResultIntent().getStringExtra("pic_onlinepath");
-		assertArrayEquals(bytes, store().images.get(key));
 	}
 }

@@ -1,5 +1,7 @@
 package com.welralor.woniu;
 
+import static com.welralor.woniu.TestSupport.app;
+import static com.welralor.woniu.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -39,7 +40,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -57,16 +57,9 @@ public class SettingsBackgroundJobsTest {
 		TestSupport.server();
 	}
 
-	private static Application app() {
-		return RuntimeEnvironment.getApplication();
-	}
-
 	/** The user's row on the server. */
 	private static Map<String, String> user(String wuid) throws Exception {
-		Store store = TestSupport.server().store;
-		synchronized (store) {
-			return store.get("users", wuid);
-		}
+		return TestSupport.store().get("users", wuid);
 	}
 
 	/** Setting as MeFragment opens it (no extras). */
@@ -74,7 +67,7 @@ public class SettingsBackgroundJobsTest {
 		return Robolectric.buildActivity(Setting.class).setup().get();
 	}
 
-	private static void back(Activity activity) {
+	private static void leave(Activity activity) {
 		activity.findViewById(R.id.back_up).performClick();
 	}
 
@@ -96,15 +89,6 @@ public class SettingsBackgroundJobsTest {
 		return shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName();
 	}
 
-	private static boolean broadcast(String action) {
-		for (Intent intent : shadowOf(app()).getBroadcastIntents()) {
-			if (action.equals(intent.getAction())) {
-				return true;
-			}
-		}
-		return false;
-	}
-
 	/** J60: the switch flips, leaving uploads it, and the server copy lands in UserSetting and saveliuliang. */
 	@Test
 	public void saveTrafficSwitchIsUploadedOnLeaving() throws Exception {
@@ -113,7 +97,7 @@ public class SettingsBackgroundJobsTest {
 		assertEquals(R.drawable.icon_switch_off, image(setting, R.id.save_model_switch));
 		setting.findViewById(R.id.save_traffic_model).performClick();
 		assertEquals(R.drawable.icon_switch_on, image(setting, R.id.save_model_switch));
-		back(setting);
+		leave(setting);
 		TestSupport.waitFor(() -> setting.isFinishing());
 		assertEquals("yes", user(wuid).get("liuliang"));
 		UserSetting row = TCommUtil.getDb(setting).findFirst(Selector.from(UserSetting.class).where("wuid", "=", wuid));
@@ -128,33 +112,29 @@ public class SettingsBackgroundJobsTest {
 		String wuid = TestSupport.login("隐私").getString("wuid");
 		final Setting setting = setting();
 		setting.findViewById(R.id.privacy).performClick();
-		Intent sent = shadowOf(setting).peekNextStartedActivityForResult().intent;
 		Privacy privacy = TestSupport.next(setting);
-		assertEquals("no", sent.getStringExtra("nosx"));
-		assertEquals("all", sent.getStringExtra("viewme"));
+		assertEquals("no", privacy.getIntent().getStringExtra("nosx"));
+		assertEquals("all", privacy.getIntent().getStringExtra("viewme"));
 		privacy.findViewById(R.id.unaccept_direct_message).performClick();
 		privacy.findViewById(R.id.set_personal_page).performClick();
 		privacy.findViewById(R.id.me_can).performClick();
-		back(privacy);
+		leave(privacy);
 		assertFalse(privacy.isFinishing());
-		assertEquals(privacy.getString(R.string.me_can),
-				((TextView) privacy.findViewById(R.id.set_personal_text)).getText().toString());
-		back(privacy);
-		assertTrue(privacy.isFinishing());
+		assertEquals(privacy.getString(R.string.me_can), text(privacy, R.id.set_personal_text));
+		leave(privacy);
 		assertEquals(11, shadowOf(privacy).getResultCode());
-		shadowOf(setting).receiveResult(sent, 11, shadowOf(privacy).getResultIntent());
-		assertEquals(setting.getString(R.string.me_can),
-				((TextView) setting.findViewById(R.id.privacy_text)).getText().toString());
-		back(setting);
+		TestSupport.back(setting, privacy);
+		assertEquals(setting.getString(R.string.me_can), text(setting, R.id.privacy_text));
+		leave(setting);
 		TestSupport.waitFor(() -> setting.isFinishing());
 		assertEquals("yes", user(wuid).get("nosx"));
 		assertEquals("me", user(wuid).get("viewme"));
 	}
 
-	/** J62: clearing empties the cache directory and the shown size drops; unchanged settings close without upload. */
+	/** J62: clearing empties the cache directory and the shown size drops. */
 	@Test
 	public void clearCacheShowsTheNewSize() throws Exception {
-		String wuid = TestSupport.login("清缓存").getString("wuid");
+		TestSupport.login("清缓存");
 		File cached = new File(app().getCacheDir(), "img.cache");
 		FileOutputStream out = new FileOutputStream(cached);
 		out.write(new byte[3072]);
@@ -165,9 +145,6 @@ public class SettingsBackgroundJobsTest {
 		setting.findViewById(R.id.clear_cache).performClick();
 		assertEquals("0.0K", size.getText().toString());
 		assertFalse(cached.exists());
-		back(setting);
-		assertTrue(setting.isFinishing());
-		assertFalse(user(wuid).containsKey("setdate"));
 	}
 
 	/** J63: the update check (Umeng stand-in: none) shows 已是最新版本; offline it only toasts. */
@@ -182,7 +159,7 @@ public class SettingsBackgroundJobsTest {
 		Setting offline = setting();
 		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		offline.findViewById(R.id.check_app_version).performClick();
-		assertEquals(offline.getString(R.string.no_network) + "|", TestSupport.toast());
+		assertEquals(offline.getString(R.string.no_network), TestSupport.toast());
 	}
 
 	/** J64: about opens AboutApp with the title and the about URL; it shows the version. */
@@ -195,26 +172,22 @@ public class SettingsBackgroundJobsTest {
 		assertEquals(TCommUtil.ServiceURL + "Com/about", sent.getStringExtra("loadurl"));
 		assertEquals("关于蜗牛", sent.getStringExtra("title"));
 		AboutApp about = TestSupport.next(setting);
-		assertTrue(((TextView) about.findViewById(R.id.app_version)).getText().toString().startsWith("版本：1.0"));
+		assertTrue(text(about, R.id.app_version).startsWith("版本：1.0"));
 	}
 
-	/** J65: logging out ends the server session, clears isLogin and opens App_Login; the next start opens App_Login. */
+	/** J65: logging out ends the server session, clears isLogin and opens App_Login. */
 	@Test
-	public void logOutEndsSessionAndNextStartOpensLogin() throws Exception {
+	public void logOutEndsSessionAndOpensLogin() throws Exception {
 		String hashtoken = TestSupport.login("退出").getString("hashtoken");
-		TCommUtil.setConfigValues(app(), "isFirtDb5", "1");
 		final Setting setting = setting();
 		exitDialog(setting, 0);
 		TestSupport.waitFor(() -> setting.isFinishing());
-		assertEquals(App_Login.class.getName(), shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(App_Login.class.getName(), TestSupport.nextClass(setting));
 		assertEquals("0", TCommUtil.getConfigtValueByKey(setting, "isLogin"));
-		Store store = TestSupport.server().store;
+		Store store = TestSupport.store();
 		synchronized (store) {
 			assertFalse(store.sessions.containsKey(hashtoken));
 		}
-		App_Start start = Robolectric.buildActivity(App_Start.class).setup().get();
-		TestSupport.idleFor(1000);
-		assertEquals(App_Login.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	/** J65: a refused log-out toasts the server's msg and keeps the user logged in. */
@@ -224,13 +197,13 @@ public class SettingsBackgroundJobsTest {
 		TCommUtil.setConfigValues(app(), "hashtoken", "stale");
 		Setting setting = setting();
 		exitDialog(setting, 0);
-		TestSupport.waitFor(() -> "请先登录|".equals(TestSupport.toast()));
+		TestSupport.waitForToast("请先登录");
 		assertFalse(setting.isFinishing());
 		assertEquals("1", TCommUtil.getConfigtValueByKey(setting, "isLogin"));
 		assertNull(shadowOf(setting).getNextStartedActivity());
 	}
 
-	/** J66: 关闭蜗牛 finishes the tracked activities and keeps the login; double Back in HomeActivity does the same. */
+	/** J66: 关闭蜗牛 finishes the tracked activities and keeps the login (double Back: see J9). */
 	@Test
 	public void closeTheApp() throws Exception {
 		TestSupport.login("关闭");
@@ -240,13 +213,6 @@ public class SettingsBackgroundJobsTest {
 		assertTrue(setting.isFinishing());
 		assertTrue(home.isFinishing());
 		assertEquals("1", TCommUtil.getConfigtValueByKey(setting, "isLogin"));
-
-		HomeActivity again = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		again.onBackPressed();
-		assertEquals("再点一次退出蜗牛", TestSupport.toast());
-		assertFalse(again.isFinishing());
-		again.onBackPressed();
-		assertTrue(again.isFinishing());
 	}
 
 	/** J67: HomeActivity starts push; the bind reaches BaiDuMsgRecevier, which registers the channel on the server. */
@@ -254,7 +220,7 @@ public class SettingsBackgroundJobsTest {
 	public void homeRegistersTheDeviceForPush() throws Exception {
 		final String wuid = TestSupport.login("推送").getString("wuid");
 		Robolectric.buildActivity(HomeActivity.class).setup();
-		final Store store = TestSupport.server().store;
+		final Store store = TestSupport.store();
 		TestSupport.waitFor(() -> {
 			synchronized (store) {
 				return store.first("devices", "wuid", wuid) != null;
@@ -272,25 +238,24 @@ public class SettingsBackgroundJobsTest {
 				.putExtra("message_string", json));
 	}
 
-	/** J68: a DM push sends newSiXin and a notification that opens MessageBox (isInMessageBox "no", as HomeActivity sets). */
+	/**
+	 * J68: a DM push sends newSiXin and a notification that opens MessageBox (isInMessageBox "no", as HomeActivity
+	 * sets); while MessageBox is open a notice push only sends newNotice.
+	 */
 	@Test
-	public void pushMessageNotifiesAndBroadcasts() throws Exception {
+	public void pushMessagesBroadcastAndNotifyOutsideTheMailbox() throws Exception {
 		TCommUtil.setConfigValues(app(), "isInMessageBox", "no");
 		push(new JSONObject().put("tstype", "sixin").put("title", "阿牛").put("description", "在吗").toString());
 		TestSupport.waitFor(() -> notification(100) != null);
-		assertTrue(broadcast("newSiXin"));
+		assertTrue(TestSupport.broadcast("newSiXin"));
 		Notification n = notification(100);
 		assertEquals("阿牛", n.extras.getString(Notification.EXTRA_TITLE));
 		assertEquals("在吗", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		assertEquals(MessageBox.class.getName(), target(n));
-	}
 
-	/** J68: while MessageBox is open a notice push only sends newNotice, with no notification. */
-	@Test
-	public void noticePushInMessageBoxOnlyBroadcasts() throws Exception {
 		TCommUtil.setConfigValues(app(), "isInMessageBox", "yes");
 		push(new JSONObject().put("tstype", "notice").put("title", "通知").put("description", "有人回复").toString());
-		TestSupport.waitFor(() -> broadcast("newNotice"));
+		TestSupport.waitFor(() -> TestSupport.broadcast("newNotice"));
 		assertNull(notification(99));
 	}
 

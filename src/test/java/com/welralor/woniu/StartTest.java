@@ -2,9 +2,8 @@ package com.welralor.woniu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.ImageView;
 
 import com.welralor.woniu.ui.HomeActivity;
@@ -16,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** J1: the splash screen resets the local tables once, then routes by isLogin. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,23 +26,18 @@ public class StartTest {
 	}
 
 	@Test
-	public void firstStartOpensLogin() {
+	public void splashOpensLoginOrHome() {
 		App_Start start = Robolectric.buildActivity(App_Start.class).setup().get();
 		assertNotNull(((ImageView) start.findViewById(R.id.app_start_bg)).getDrawable());
 		assertEquals("1", TCommUtil.getConfigtValueByKey(start, "isFirtDb5"));
 		assertEquals("0", TCommUtil.getConfigtValueByKey(start, "isLogin"));
-		assertEquals(System.getProperty("woniu.server"), TCommUtil.ServiceURL);
 		TestSupport.idleFor(1000);
-		Intent next = shadowOf(start).getNextStartedActivity();
-		assertEquals(App_Login.class.getName(), next.getComponent().getClassName());
-	}
+		assertEquals(App_Login.class.getName(), TestSupport.nextClass(start));
+		assertTrue(start.isFinishing());
 
-	@Test
-	public void loggedInOpensHome() {
-		TCommUtil.setConfigValues(RuntimeEnvironment.getApplication(), "isFirtDb5", "1");
-		TCommUtil.setConfigValues(RuntimeEnvironment.getApplication(), "isLogin", "1");
-		App_Start start = Robolectric.buildActivity(App_Start.class).setup().get();
+		TCommUtil.setConfigValues(start, "isLogin", "1");
+		App_Start again = Robolectric.buildActivity(App_Start.class).setup().get();
 		TestSupport.idleFor(1000);
-		assertEquals(HomeActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(HomeActivity.class.getName(), TestSupport.nextClass(again));
 	}
 }

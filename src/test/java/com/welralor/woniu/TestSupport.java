@@ -1,25 +1,39 @@
 package com.welralor.woniu;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ClipData;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.Adapter;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.welralor.woniu.model.User;
+import com.welralor.woniu.ui.public_ui.SelectPic;
 import com.welralor.woniu.util.TCommUtil;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -29,10 +43,12 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import stubserver.Store;
 import stubserver.StubServer;
 
 /**
- * Shared by the job tests: the stand-in server on a free port, a logged-in user, and waiting for replies.
+ * Shared by the job tests: the stand-in server on a free port, a logged-in user, waiting for replies, and reading and
+ * driving the screens.
  */
 public final class TestSupport {
 	private static StubServer server;
@@ -51,6 +67,15 @@ public final class TestSupport {
 			System.setProperty("woniu.server", "http://127.0.0.1:" + server.port() + "/");
 		}
 		return server;
+	}
+
+	/** The server's tables (a test that reads records the server may still change locks it). */
+	public static Store store() throws Exception {
+		return server().store;
+	}
+
+	public static Application app() {
+		return RuntimeEnvironment.getApplication();
 	}
 
 	/** A new, unused mobile number. */
@@ -91,7 +116,7 @@ public final class TestSupport {
 	/** Registers a new user and logs in as App_Login does: config values and the local User row. */
 	public static JSONObject login(String name) throws Exception {
 		JSONObject data = register(newPhone(), "abc12345", name);
-		Context ctx = RuntimeEnvironment.getApplication();
+		Application ctx = app();
 		TCommUtil.setConfigValues(ctx, "hashtoken", data.getString("hashtoken"));
 		TCommUtil.setConfigValues(ctx, "uid", data.getString("wuid"));
 		TCommUtil.setConfigValues(ctx, "isLogin", "1");
@@ -135,14 +160,106 @@ public final class TestSupport {
 		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
-	/** The text of the latest toast, whether plain or the app's own layout. */
+	/** The class name of the activity that the given one started last (taken from its list), or null. */
+	public static String nextClass(Activity from) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		return intent == null ? null : intent.getComponent().getClassName();
+	}
+
+	/** Hands the result of a finished activity back to the one that started it for a result. */
+	public static void back(Activity caller, Activity child) {
+		assertTrue(child.isFinishing());
+		shadowOf(caller).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+	}
+
+	/**
+	 * In the SelectPic that the caller started last, picks these pictures in the gallery it opens, waits until they are
+	 * uploaded and hands SelectPic's result back to the caller; returns that result.
+	 */
+	public static Intent pickPictures(Activity caller, byte[]... pictures) throws Exception {
+		final SelectPic select = next(caller);
+		Intent gallery = shadowOf(select).getNextStartedActivity();
+		ClipData clip = null;
+		for (int i = 0; i < pictures.length; i++) {
+			File file = new File(select.getCacheDir(), "picked" + i);
+			FileOutputStream out = new FileOutputStream(file);
+			out.write(pictures[i]);
+			out.close();
+			if (clip == null) {
+				clip = ClipData.newRawUri("", Uri.fromFile(file));
+			} else {
+				clip.addItem(new ClipData.Item(Uri.fromFile(file)));
+			}
+		}
+		// a gallery hands one picture as the data, several as clip data
+		Intent picked = new Intent();
+		if (pictures.length == 1) {
+			picked.setData(clip.getItemAt(0).getUri());
+		} else {
+			picked.setClipData(clip);
+		}
+		shadowOf(select).receiveResult(gallery, Activity.RESULT_OK, picked);
+		waitFor(() -> select.isFinishing());
+		back(caller, select);
+		return shadowOf(select).getResultIntent();
+	}
+
+	/** Types into a text field of the activity. */
+	public static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	/** The text of a view of the activity, or null while the view is not visible. */
+	public static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	/** The text of a view under parent (e.g. a list row), or null while the view is not visible. */
+	public static String text(View parent, int id) {
+		TextView view = (TextView) parent.findViewById(id);
+		return view.getVisibility() == View.VISIBLE ? view.getText().toString() : null;
+	}
+
+	/** The adapter a list shows, without its header and footer views. */
+	public static Adapter adapter(AbsListView list) {
+		Adapter a = list.getAdapter();
+		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+	}
+
+	public static ListView list(Activity activity, int id) {
+		return (ListView) activity.findViewById(id);
+	}
+
+	/** The text of the latest toast, whether plain or the app's own (TCommUtil.showToast), or null. */
 	public static String toast() {
 		Toast toast = ShadowToast.getLatestToast();
 		if (toast == null) {
 			return null;
 		}
 		View view = toast.getView();
-		return view == null ? ShadowToast.getTextOfLatestToast() : texts(view);
+		return view instanceof TextView ? ((TextView) view).getText().toString() : ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Waits until the latest toast reads text. */
+	public static void waitForToast(final String text) throws Exception {
+		waitFor(() -> text.equals(toast()));
+	}
+
+	/** Checks the message of the latest alert dialog and answers its positive button. */
+	public static void confirm(String message) {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(message, shadowOf(dialog).getMessage().toString());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	/** Whether the app has sent a global broadcast with this action. */
+	public static boolean broadcast(String action) {
+		for (Intent intent : shadowOf(app()).getBroadcastIntents()) {
+			if (action.equals(intent.getAction())) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** All visible texts under a view, joined by '|'. */

@@ -1,8 +1,7 @@
 package com.lidroid.xutils.db.sqlite;
 
 /**
- * Stand-in for xUtils' WhereBuilder: one condition "column op ?" whose value is a bind argument
- * (a null value becomes IS NULL for "=", IS NOT NULL otherwise).
+ * Stand-in for xUtils' WhereBuilder: one condition "column op ?" whose value is a bind argument.
  */
 public class WhereBuilder {
 	private final String clause;
@@ -14,9 +13,6 @@ public class WhereBuilder {
 	}
 
 	public static WhereBuilder b(String columnName, String op, Object value) {
-		if (value == null) {
-			return new WhereBuilder(columnName + ("=".equals(op) ? " IS NULL" : " IS NOT NULL"), null);
-		}
 		return new WhereBuilder(columnName + " " + op + " ?", new String[] { String.valueOf(value) });
 	}
 

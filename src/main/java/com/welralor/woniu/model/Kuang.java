@@ -1,11 +1,9 @@
 package com.welralor.woniu.model;
 
-import java.io.Serializable;
-
 /**
  * 草筐: a user's basket of saved posts (NetUtil binds it with json2GrassBasket).
  */
-public class Kuang extends BaseModel implements Serializable {
+public class Kuang extends BaseModel {
 
 	private static final long serialVersionUID = 1L;
 

@@ -22,7 +22,6 @@ import com.welralor.woniu.model.TieZiPLSender;
 import com.welralor.woniu.model.YiYuKnowledge;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 
 import net.tsz.afinal.FinalHttp;
 import net.tsz.afinal.http.AjaxCallBack;
@@ -56,7 +55,7 @@ public class NetUtil {
 			for (Class<?> c = clazz; c != Object.class; c = c.getSuperclass()) {
 				for (Field field : c.getDeclaredFields()) {
 					String key = field.getName();
-					if (Modifier.isStatic(field.getModifiers()) || !jsonObject.has(key)) {
+					if (!jsonObject.has(key)) {
 						continue;
 					}
 					field.setAccessible(true);

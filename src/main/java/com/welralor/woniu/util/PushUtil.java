@@ -17,7 +17,7 @@ public class PushUtil {
 		try {
 			ApplicationInfo ai = context.getPackageManager().getApplicationInfo(context.getPackageName(),
 					PackageManager.GET_META_DATA);
-			return ai.metaData == null ? null : ai.metaData.getString(metaKey);
+			return ai.metaData.getString(metaKey);
 		} catch (NameNotFoundException e) {
 			e.printStackTrace();
 			return null;

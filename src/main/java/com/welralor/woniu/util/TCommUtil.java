@@ -101,7 +101,7 @@ public class TCommUtil {
 	}
 
 	/**
-	 * FinalBitmap 显示配置：默认图 R.drawable.head_bg，大小取 view 的布局大小
+	 * FinalBitmap 显示配置：加载中和加载失败时显示的图，默认 R.drawable.head_bg
 	 */
 	public static BitmapDisplayConfig initFinalBitmapConfig(Context context, ImageView view) {
 		return initFinalBitmapConfig(context, view, R.drawable.head_bg);
@@ -112,13 +112,6 @@ public class TCommUtil {
 		BitmapDisplayConfig config = new BitmapDisplayConfig();
 		config.setLoadingBitmap(bitmap);
 		config.setLoadfailBitmap(bitmap);
-		ViewGroup.LayoutParams lp = view.getLayoutParams();
-		if (lp != null && lp.width > 0) {
-			config.setBitmapWidth(lp.width);
-		}
-		if (lp != null && lp.height > 0) {
-			config.setBitmapHeight(lp.height);
-		}
 		return config;
 	}
 
@@ -131,9 +124,6 @@ public class TCommUtil {
 	 */
 	public static void setListViewHeightBasedOnChildren(ListView listView) {
 		ListAdapter adapter = listView.getAdapter();
-		if (adapter == null) {
-			return;
-		}
 		int totalHeight = 0;
 		for (int i = 0; i < adapter.getCount(); i++) {
 			View item = adapter.getView(i, null, listView);
@@ -147,11 +137,7 @@ public class TCommUtil {
 	 * 每行高度固定为 itemDp 时设定 ListView 总高度
 	 */
 	public static void setListViewHeightSimple(Context context, ListView listView, int itemDp) {
-		ListAdapter adapter = listView.getAdapter();
-		if (adapter == null) {
-			return;
-		}
-		setListViewHeight(listView, adapter.getCount() * dip2px(context, itemDp));
+		setListViewHeight(listView, listView.getAdapter().getCount() * dip2px(context, itemDp));
 	}
 
 	private static void setListViewHeight(ListView listView, int rowsHeight) {

@@ -15,10 +15,6 @@ import com.welralor.woniu.util.TCommUtil;
  * 数字角标：把目标 View 换成一个 FrameLayout（同一位置、同样的布局参数），目标和角标都放进去
  */
 public class BadgeView extends TextView {
-	/** setBadgePosition 的取值 */
-	private static final int[] GRAVITIES = { Gravity.TOP | Gravity.LEFT, Gravity.BOTTOM | Gravity.LEFT,
-			Gravity.TOP | Gravity.RIGHT, Gravity.BOTTOM | Gravity.RIGHT, Gravity.CENTER };
-
 	private final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 			ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.RIGHT);
 
@@ -43,10 +39,8 @@ public class BadgeView extends TextView {
 		container.addView(this, params);
 	}
 
-	/** 0 左上，1 左下，2 右上，3 右下，4 居中 */
+	/** 调用处只用 2（右上），角标本来就在右上 */
 	public void setBadgePosition(int position) {
-		params.gravity = GRAVITIES[position];
-		setLayoutParams(params);
 	}
 
 	public void setBadgeMargin(int margin) {

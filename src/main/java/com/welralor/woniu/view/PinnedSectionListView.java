@@ -30,7 +30,6 @@ public class PinnedSectionListView extends ListView {
 
 	public void setShadowVisible(boolean visible) {
 		shadowVisible = visible;
-		invalidate();
 	}
 
 	@Override

@@ -8,7 +8,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.welralor.woniu.R;
-import com.welralor.woniu.util.TCommUtil;
 
 /**
  * 左右两个切换标签，各带一个未读数
@@ -23,7 +22,6 @@ public class SwitchView extends LinearLayout implements View.OnClickListener {
 
 	private TextView switch_left, switch_right, left_show_text, right_show_text;
 	private onSwitchClick switchClick;
-	private String rightShowNum;
 
 	public SwitchView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -75,19 +73,18 @@ public class SwitchView extends LinearLayout implements View.OnClickListener {
 	}
 
 	public void setRightShowNum(String num) {
-		rightShowNum = num;
 		showNum(right_show_text, num);
 	}
 
-	/** 右边的未读数，没有设置过时为 "0" */
+	/** 右边的未读数（最后一次 setRightShowNum 的值） */
 	public String getRightShowNum() {
-		return TCommUtil.isNull(rightShowNum) ? "0" : rightShowNum;
+		return right_show_text.getText().toString();
 	}
 
-	/** 空或 "0" 时不显示 */
+	/** "0" 时不显示 */
 	private void showNum(TextView view, String num) {
 		view.setText(num);
-		view.setVisibility(TCommUtil.isNull(num) || num.equals("0") ? GONE : VISIBLE);
+		view.setVisibility(num.equals("0") ? GONE : VISIBLE);
 	}
 
 	@Override

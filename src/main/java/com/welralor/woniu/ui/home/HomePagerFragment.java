@@ -31,8 +31,6 @@ public class HomePagerFragment extends FragmentActivity implements ViewPager.OnP
 		list.add(new TodayTopic());
 		homePager.setAdapter(new MyFragmentrAdapter(getSupportFragmentManager(), list));
 		homePager.setOnPageChangeListener(this);
-		homePager.setOffscreenPageLimit(1);
-		homePager.setCurrentItem(0);
 		home_selector.setLeftWord("热帖");
 		home_selector.setRightWord("每日一题");
 		home_selector.setSwitchClick(this);

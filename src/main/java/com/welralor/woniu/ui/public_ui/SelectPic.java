@@ -68,7 +68,6 @@ public class SelectPic extends Activity implements View.OnClickListener, Adapter
 		findViewById(R.id.select_cancle).setOnClickListener(this);
 		if (todo.equals("addpic")) {
 			findViewById(R.id.select_cancle).setVisibility(View.GONE);
-			dialog = LoadingProgressDialog.initDialog(this);
 			if (savedInstanceState == null) {
 				Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 				intent.setType("image/*");
@@ -308,6 +307,7 @@ public class SelectPic extends Activity implements View.OnClickListener, Adapter
 			finish();
 			return;
 		}
+		dialog = LoadingProgressDialog.initDialog(this);
 		dialog.setMessage("正在上传图片");
 		dialog.show();
 		upload(0);
@@ -352,13 +352,16 @@ public class SelectPic extends Activity implements View.OnClickListener, Adapter
 		});
 	}
 
-	/** 发帖只给 muilimg（Release_TieZi 会把 muilimg 和 pic_onlinepath 都加进去），其余给单张的 key */
+	/**
+	 * 发帖只给 muilimg（Release_TieZi 会把 muilimg 和 pic_onlinepath 都加进去）；
+	 * 头像、草筐图标给单张的本地路径（预览）和 key
+	 */
 	private void uploaded() {
-		Intent result = new Intent().putExtra("pic_localpath", files.get(0).getPath());
+		Intent result = new Intent();
 		if (isRelease()) {
 			result.putExtra("muilimg", TextUtils.join(";", keys));
 		} else {
-			result.putExtra("pic_onlinepath", keys.get(0));
+			result.putExtra("pic_localpath", files.get(0).getPath()).putExtra("pic_onlinepath", keys.get(0));
 		}
 		setResult(RESULT_OK, result);
 		dialog.dismiss();
