@@ -283,7 +283,7 @@ public class HomeGroupJobsTest {
 	// J16
 	@Test
 	public void groupShowsPinnedPostsApartFromTheOthers() throws Exception {
-		JSONObject me = member("十六", "4");
+		JSONObject me = member("十六", "4", "1");
 		String pinned = post(me, "4", "置顶的帖子", "[]");
 		post(me, "4", "普通的帖子", "[]");
 		synchronized (store()) {
@@ -301,6 +301,16 @@ public class HomeGroupJobsTest {
 
 		top.performItemClick(null, 0, 0);
 		assertEquals(pinned, shadowOf(info).getNextStartedActivity().getStringExtra("id"));
+
+		// leaving another group leaves this one's release button as it was
+		CaoDuiInfo other = group("1", 1);
+		other.findViewById(R.id.info_area).performClick();
+		final CaoDuiInstruction intro = TestSupport.next(other);
+		intro.findViewById(R.id.join).performClick();
+		TestSupport.confirm("确定要退出这个草堆吗？");
+		TestSupport.waitFor(() -> text(intro, R.id.join).equals("钻入这个草堆"));
+		info.findViewById(R.id.release).performClick();
+		assertEquals(Release_TieZi.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	// J17

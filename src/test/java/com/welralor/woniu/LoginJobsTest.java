@@ -222,8 +222,8 @@ public class LoginJobsTest {
 		assertNull(shadowOf(forget).getNextStartedActivity());
 
 		Reset_Password reset = Robolectric.buildActivity(Reset_Password.class).setup().get();
-		String[][] cases = { { "abc12345", "abc12346", "两次输入的密码不一致" }, { "abc", "abc", "密码不得少于6位" },
-				{ "111111", "111111", "密码太简单" } };
+		String[][] cases = { { "abc", "abc", "密码不得少于6位" }, { "111111", "111111", "密码太简单" },
+				{ "tide5391", "tide539", "两次输入的密码不一致" } };
 		for (String[] c : cases) {
 			type(reset, R.id.new_password, c[0]);
 			type(reset, R.id.again_password, c[1]);

@@ -434,6 +434,14 @@ public class MeJobsTest {
 		TestSupport.waitFor(() -> text(info, R.id.info_name).equals("新筐"));
 		ListView kuangs = list(kuang, R.id.my_kuang_lv);
 		TestSupport.waitFor(() -> kuangs.getAdapter().getCount() > 0 && ((Kuang) kuangs.getAdapter().getItem(0)).getTitle().equals("新筐"));
+
+		// a second edit from the same screen keeps the intro
+		edit = header(info);
+		assertEquals("新简介", text(edit, R.id.mykuang_introduce_content));
+		String icon2 = pickPicture(edit, R.id.mykuang_pic);
+		edit.findViewById(R.id.back_up).performClick();
+		TestSupport.waitFor(() -> icon2.equals(store().first("kuangs", "id", kid).get("icon")));
+		assertEquals("新简介", store().first("kuangs", "id", kid).get("description"));
 	}
 
 	@Test

@@ -47,6 +47,10 @@ public class Kuang extends BaseModel {
 		return description;
 	}
 
+	public void setDescription(String description) {
+		this.description = description;
+	}
+
 	public String getCount() {
 		return count;
 	}

@@ -105,7 +105,7 @@ public class CaoDuiInfo extends Activity implements TopActionBarView.OnBackupCli
 				// Broadcasts update the loaded rows in place by tid instead of reloading from the
 				// server.
 				if(intent.getAction().equals("caoduichange")){//操作完草堆之后，改变是否加入草堆
-					caoDui.setIsJoin(intent.getStringExtra("isJoin"));
+					if(cid.equals(intent.getStringExtra("cid"))) caoDui.setIsJoin(intent.getStringExtra("isJoin"));
 				}else if(intent.getAction().equals("tiezidel")){//删除帖子
 					String id=intent.getStringExtra("id");
 					for(int i=0;i<tieZiList.size();i++){

@@ -77,6 +77,7 @@ public class Reset_Password extends Activity implements TopActionBarView.OnBacku
 						resetPassword();
 					}
 				}else{
+					false_alert.setText("两次输入的密码不一致");
 					false_alert.setVisibility(View.VISIBLE);
 				}
 			}

@@ -199,6 +199,7 @@ public class MyKuangInstruction extends Activity implements TopActionBarView.OnB
 								intent.putExtra("icon", grassBasket.getIcon());
 								intent.putExtra("dateline", grassBasket.getDateline());
 								intent.putExtra("title", grassBasket.getTitle());
+								intent.putExtra("description", grassBasket.getDescription());
 								intent.putExtra("kid", grassBasket.getKid());
 								intent.putExtra("count", grassBasket.getCount());
 								sendBroadcast(intent);

@@ -106,6 +106,7 @@ public class MyKuang_Info extends Activity implements
 					// a missing "dateline" extra becomes "null000" and fails there.
 					grassBasket.setDateline(intent.getStringExtra("dateline")+"000");
 					grassBasket.setTitle(intent.getStringExtra("title"));
+					grassBasket.setDescription(intent.getStringExtra("description"));
 					setKuangInfo();
 				} else if (intent.getAction().equals("kuangdel")) { //删除成功
 					MyKuang_Info.this.finish();
