@@ -14,7 +14,7 @@ import net.tsz.afinal.http.AjaxCallBack;
 import net.tsz.afinal.http.AjaxParams;
 
 /**
- * Stand-in for afinal's FinalHttp: one HTTP request per call on a background thread, its answer
+ * Stand-in for afinal's FinalHttp: one HTTP request per call on a background thread named FinalHttp, its answer
  * handed to the AjaxCallBack on the main looper (onStart, then onSuccess(body) for HTTP 200, else onFailure).
  */
 public class FinalHttp {
@@ -87,7 +87,7 @@ public class FinalHttp {
 					}
 				});
 			}
-		}).start();
+		}, "FinalHttp").start();
 	}
 
 	private static String read(InputStream in) throws IOException {

@@ -47,7 +47,9 @@ import com.welralor.woniu.util.TCommUtil;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -61,6 +63,9 @@ import java.util.Map;
 /** J9–J20: the main shell, the home pages, groups (browse, join, leave, posts), publishing, editing, check-in and the reminder. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeGroupJobsTest {
+
+	@Rule
+	public final TestRule settle = TestSupport.settle();
 
 	@BeforeClass
 	public static void startServer() throws Exception {

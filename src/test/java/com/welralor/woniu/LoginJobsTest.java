@@ -26,7 +26,9 @@ import com.welralor.woniu.ui.me.Setting;
 import com.welralor.woniu.util.TCommUtil;
 
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -38,6 +40,9 @@ import stubserver.Store;
 /** J2–J8: log in, third-party login, register in two steps, forgotten password and reset, binding a phone. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
+
+	@Rule
+	public final TestRule settle = TestSupport.settle();
 
 	@BeforeClass
 	public static void startServer() throws Exception {

@@ -42,7 +42,9 @@ import com.welralor.woniu.ui.self_study.MyWebView;
 import com.welralor.woniu.util.TCommUtil;
 
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -57,6 +59,9 @@ import stubserver.Store;
 /** J46–J59: my summary, profile, feedback, other users' pages, my lists and my baskets. */
 @RunWith(RobolectricTestRunner.class)
 public class MeJobsTest {
+
+	@Rule
+	public final TestRule settle = TestSupport.settle();
 
 	@BeforeClass
 	public static void startServer() throws Exception {

@@ -32,7 +32,9 @@ import com.welralor.woniu.ui.self_study.StudyArticle;
 import com.welralor.woniu.util.TCommUtil;
 
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -42,6 +44,9 @@ import java.util.Map;
 /** J34–J45: the mailbox (notices, private messages) and the self-study pages, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageStudyJobsTest {
+
+	@Rule
+	public final TestRule settle = TestSupport.settle();
 
 	@BeforeClass
 	public static void startServer() throws Exception {

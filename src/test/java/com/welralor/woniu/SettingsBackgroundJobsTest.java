@@ -36,7 +36,9 @@ import com.welralor.woniu.wxapi.WXEntryActivity;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -51,6 +53,9 @@ import stubserver.Store;
 /** J60–J66 (Setting and what it opens) and J67–J71 (push, alarm, WeChat entry, image loader). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsBackgroundJobsTest {
+
+	@Rule
+	public final TestRule settle = TestSupport.settle();
 
 	@BeforeClass
 	public static void startServer() throws Exception {

@@ -11,7 +11,10 @@ import android.content.ClipData;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -26,6 +29,8 @@ import com.welralor.woniu.ui.public_ui.SelectPic;
 import com.welralor.woniu.util.TCommUtil;
 
 import org.json.JSONObject;
+import org.junit.rules.TestRule;
+import org.junit.runners.model.Statement;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -36,10 +41,14 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -141,6 +150,82 @@ public final class TestSupport {
 				throw new AssertionError("timed out waiting");
 			}
 			Thread.sleep(20);
+		}
+	}
+
+	/**
+	 * Each job test class's rule: a test ends only once what it started is over. A FinalHttp reply or a Timer's tick
+	 * comes from its own thread; one that came later would land in a later test, even in its setup, and lay out a
+	 * screen of the test that is over. So after the test it stops the Timers of the screens and fragments that the test
+	 * created (a code's countdown, the home greeting), then runs the main looper until no FinalHttp request is open and
+	 * nothing is left to deliver.
+	 */
+	public static TestRule settle() {
+		return (test, description) -> new Statement() {
+			@Override
+			public void evaluate() throws Throwable {
+				final List<Activity> screens = new ArrayList<>();
+				app().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+					@Override
+					public void onActivityCreated(Activity activity, Bundle state) {
+						screens.add(activity);
+					}
+
+					@Override
+					public void onActivityStarted(Activity activity) {
+					}
+
+					@Override
+					public void onActivityResumed(Activity activity) {
+					}
+
+					@Override
+					public void onActivityPaused(Activity activity) {
+					}
+
+					@Override
+					public void onActivityStopped(Activity activity) {
+					}
+
+					@Override
+					public void onActivitySaveInstanceState(Activity activity, Bundle state) {
+					}
+
+					@Override
+					public void onActivityDestroyed(Activity activity) {
+					}
+				});
+				test.evaluate();
+				for (Activity screen : screens) {
+					stopTimers(screen);
+				}
+				// threads first: a request's thread posts its reply before it ends
+				waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("FinalHttp"))
+						&& shadowOf(Looper.getMainLooper()).isIdle());
+			}
+		};
+	}
+
+	/** Cancels the Timers that a screen holds, and those of its fragments (null: the slot of a removed one). */
+	private static void stopTimers(Object screen) throws IllegalAccessException {
+		if (screen == null) {
+			return;
+		}
+		for (Field field : screen.getClass().getDeclaredFields()) {
+			if (field.getType() == Timer.class) {
+				field.setAccessible(true);
+				Timer timer = (Timer) field.get(screen);
+				if (timer != null) {
+					timer.cancel();
+				}
+			}
+		}
+		List<Fragment> fragments = screen instanceof FragmentActivity
+				? ((FragmentActivity) screen).getSupportFragmentManager().getFragments() : null;
+		if (fragments != null) {
+			for (Fragment fragment : fragments) {
+				stopTimers(fragment);
+			}
 		}
 	}
 
