@@ -291,7 +291,9 @@ public class HomeGroupJobsTest {
 		JSONObject me = member("十六", "4", "1");
 		String pinned = post(me, "4", "置顶的帖子", "[]");
 		post(me, "4", "普通的帖子", "[]");
+		String daka = post(me, "4", "打卡的帖子", "[]");
 		synchronized (store()) {
+			store().get("forums", daka).put("type", "daka");
 			store().get("forums", pinned).put("zhiding", "1"); // pinned by the server side; no app call pins
 		}
 		final CaoDuiInfo info = group("4", 5);
@@ -301,8 +303,11 @@ public class HomeGroupJobsTest {
 		TestSupport.waitFor(() -> top.getAdapter().getCount() > 0);
 		assertEquals(1, top.getAdapter().getCount());
 		assertTrue(row(top, 0).contains("置顶的帖子"));
-		assertTrue(row(posts, 0).contains("普通的帖子"));
+		assertTrue(row(posts, 1).contains("普通的帖子"));
 		assertFalse(rows(posts).contains("置顶的帖子"));
+		// the daka row's view, recycled for the common post, shows its title again
+		View recycled = posts.getAdapter().getView(1, posts.getAdapter().getView(0, null, posts), posts);
+		assertEquals("普通的帖子", text(recycled, R.id.tiezi_title));
 
 		top.performItemClick(null, 0, 0);
 		assertEquals(pinned, shadowOf(info).getNextStartedActivity().getStringExtra("id"));

@@ -3,6 +3,7 @@ package com.welralor.woniu;
 import static com.welralor.woniu.TestSupport.store;
 import static com.welralor.woniu.TestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -114,6 +115,9 @@ public class MessageStudyJobsTest {
 		assertEquals("2", post.getStringExtra("id"));
 		TestSupport.waitFor(() -> badge(box, R.id.left_show_text).equals("1"));
 		assertEquals("1", store().get("notices", first.getNrid()).get("isread"));
+		// the read row's view, recycled for the unread notice, is not greyed
+		View unread = TestSupport.adapter(mailList(box)).getView(1, row(mailList(box), 0), mailList(box));
+		assertNotEquals(0xFF888888, ((TextView) unread.findViewById(R.id.new_reply_content)).getCurrentTextColor());
 		assertTrue(TestSupport.broadcast("noreadcount_change"));
 		box.onBackPressed();
 		assertEquals(99, shadowOf(box).getResultCode());

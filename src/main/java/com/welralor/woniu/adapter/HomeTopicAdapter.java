@@ -71,13 +71,16 @@ public class HomeTopicAdapter extends BaseAdapter {
 		TieZi tiezi = this.list.get(position);
 		
 		if (tiezi == null) {
-			convertView = null;
+			return convertView;
 		}else {
+			// A recycled row drops the cover of the post it showed before.
+			this.imageLoader.cancelDisplayTask(viewHoler.subject_cover);
+			viewHoler.subject_cover.setImageDrawable(null);
 			if (tiezi.getImglist() != null) {
 				try {
 					// imglist is a JSON array string of picture names; only the first one becomes
 					// the cover, appended to qiniuTieZiImgURL. An empty array makes getString(0)
-					// throw, which is caught here and leaves the cover untouched.
+					// throw, which is caught here and leaves the cover empty.
 					JSONArray json = new JSONArray(tiezi.getImglist());
 					String picName = json.getString(0);
 					final String imgUrl = TCommUtil.qiniuTieZiImgURL + picName;

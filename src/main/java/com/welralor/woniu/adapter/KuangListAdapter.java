@@ -37,7 +37,8 @@ public class KuangListAdapter extends BaseAdapter {
 	}
 
 	public int getCount() {
-		return list.size();
+		// Without description mode row 0 is the add entry, so the baskets take one row more.
+		return isShowMiaoShu ? list.size() : list.size() + 1;
 	}
 
 	public Object getItem(int position) {

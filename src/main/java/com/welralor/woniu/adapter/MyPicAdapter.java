@@ -100,6 +100,7 @@ public class MyPicAdapter extends BaseAdapter {
 				// A new adapter is made on every bind; the field only ever refers to the adapter
 				// of the last row bound.
 				gridImgAdapter = new TieZiImgAdapter(context, imgList, false);
+				holder.time_pic.setVisibility(View.VISIBLE);
 				holder.time_pic.setAdapter(gridImgAdapter);
 
 				holder.time_pic.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -109,6 +110,8 @@ public class MyPicAdapter extends BaseAdapter {
 						imageBrower(position, imgList);
 					}
 				});
+			}else {
+				holder.time_pic.setVisibility(View.GONE);
 			}
 		}
 		

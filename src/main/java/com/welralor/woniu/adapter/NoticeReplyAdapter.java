@@ -110,7 +110,7 @@ public class NoticeReplyAdapter extends BaseAdapter implements
 		}
 		NoticeReply reply = list.get(position);
 		if (reply == null) {
-			return null;
+			return convertView;
 		}
 		
 		holder.new_reply_ll.setOnClickListener(new View.OnClickListener() {
@@ -165,6 +165,11 @@ public class NoticeReplyAdapter extends BaseAdapter implements
 			holder.new_reply_time.setTextColor(readColor);
 			holder.new_reply_content.setTextColor(readColor);
 			holder.new_reply_from.setTextColor(readColor);
+		} else {
+			int unreadColor = context.getResources().getColor(R.color.titlebar_text_color);
+			holder.new_reply_name.setTextColor(unreadColor);
+			holder.new_reply_content.setTextColor(unreadColor);
+			holder.new_reply_from.setTextColor(unreadColor);
 		}
 
 		// A type not listed here leaves the label empty, so the line reads ": title".

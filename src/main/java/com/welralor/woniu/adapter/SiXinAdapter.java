@@ -73,7 +73,7 @@ public class SiXinAdapter extends BaseAdapter {
 		}
 		SiXin si = list.get(position);
 		if (si == null ) {
-			return null ;
+			return convertView ;
 		}
 		// The current user's id is read from config on every bind. Messages whose wuid equals it
 		// go in the left bubble, using the avatar stored in config.
@@ -96,6 +96,9 @@ public class SiXinAdapter extends BaseAdapter {
 					finalBitmap.display(holder.left_message_headpic,TCommUtil.headPicURL+TCommUtil.getConfigtValueByKey(context, "avatar", null)+
 							TCommUtil.thumPicSuff);
 					holder.left_message_txt.setText(si.getContent());
+				}else {
+					holder.left_message_headpic.setImageDrawable(null);
+					holder.left_message_txt.setText(null);
 				}
 				// "yes" spins the indicator endlessly, one turn per 1000 ms at a linear speed. Any
 				// other non-empty value hides it, and an empty value leaves it as it was.
@@ -115,6 +118,9 @@ public class SiXinAdapter extends BaseAdapter {
 					finalBitmap.display(holder.right_message_headpic,TCommUtil.headPicURL+si.getFromuser().getAvatar()+
 							TCommUtil.thumPicSuff);
 					holder.right_message_txt.setText(si.getContent());
+				}else {
+					holder.right_message_headpic.setImageDrawable(null);
+					holder.right_message_txt.setText(null);
 				}
 			}
 		}

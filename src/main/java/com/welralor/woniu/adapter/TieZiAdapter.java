@@ -116,6 +116,7 @@ public class TieZiAdapter extends BaseAdapter {
 				holder.tiezi_time.setVisibility(View.GONE);
 				holder.tiezi_title.setVisibility(View.GONE);
 				holder.carecount_icon.setVisibility(View.GONE);
+				holder.jing_icon.setVisibility(View.GONE);
 				params = (RelativeLayout.LayoutParams) holder.tiezi_sender
 						.getLayoutParams();
 				params.setMargins(TCommUtil.dip2px(context, 10), TCommUtil
@@ -125,6 +126,21 @@ public class TieZiAdapter extends BaseAdapter {
 			} else {
 				holder.carecount_icon
 						.setImageResource(R.drawable.icon_comment);
+				// A recycled row may have been a reply or another post: the layout's visibility
+				// and margins come back before this post's own changes.
+				holder.care_count.setVisibility(View.VISIBLE);
+				holder.tiezi_time.setVisibility(View.VISIBLE);
+				holder.tiezi_title.setVisibility(View.VISIBLE);
+				holder.carecount_icon.setVisibility(View.VISIBLE);
+				params = (RelativeLayout.LayoutParams) holder.tiezi_sender.getLayoutParams();
+				params.setMargins(TCommUtil.dip2px(context, 10), 0, 0, 0);
+				holder.tiezi_sender.setLayoutParams(params);
+				params = (RelativeLayout.LayoutParams) holder.tiezi_title.getLayoutParams();
+				params.setMargins(0, TCommUtil.dip2px(context, 8), 0, 0);
+				holder.tiezi_title.setLayoutParams(params);
+				params = (RelativeLayout.LayoutParams) holder.tiezi_zhengwen.getLayoutParams();
+				params.setMargins(0, TCommUtil.dip2px(context, 6), 0, 0);
+				holder.tiezi_zhengwen.setLayoutParams(params);
 				// Non-reply rows need getTieZiCreator(), getIsjing() and getType() to be non-null;
 				// the creator and getType() are also read for replies below.
 				holder.tiezi_sender.setText(tieZi.getTieZiCreator().getName());
@@ -180,6 +196,8 @@ public class TieZiAdapter extends BaseAdapter {
 						}
 					}
 				});
+			} else {
+				holder.tiezi_head_pic.setOnClickListener(null);
 			}
 
 			String content = "";
