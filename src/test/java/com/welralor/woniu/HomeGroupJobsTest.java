@@ -17,6 +17,7 @@ import android.app.AlarmManager;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -44,6 +45,7 @@ import com.welralor.woniu.ui.public_ui.SelectPic;
 import com.welralor.woniu.ui.self_study.MyWebView;
 import com.welralor.woniu.ui.self_study.SelfStudyFragment;
 import com.welralor.woniu.util.TCommUtil;
+import com.welralor.woniu.view.SwipeRefreshAndLoadLayout;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -414,6 +416,45 @@ public class HomeGroupJobsTest {
 		TestSupport.back(info, daka);
 		final ListView posts = (ListView) info.findViewById(R.id.tiezi_list);
 		TestSupport.waitFor(() -> posts.getAdapter().getCount() > 0 && row(posts, 0).contains("按时吃了药"));
+	}
+
+	// J19: the history's second page; a load that found no network is tried again; a new check-in after paging
+	@Test
+	public void checkInHistoryPagesOnAndTakesANewCheckIn() throws Exception {
+		JSONObject me = member("翻页", "3");
+		for (int i = 0; i < 11; i++) {
+			store().add("forums", "cid", "3", "wuid", me.getString("wuid"), "type", "daka", "title", "第" + i + "天",
+					"content", "打卡" + i, "ago", String.valueOf(20 - i));
+		}
+		CaoDuiInfo info = group("3", 4);
+		info.findViewById(R.id.release).performClick();
+		final Daka daka = TestSupport.next(info);
+		final ListView history = (ListView) daka.findViewById(R.id.my_kuang_lv);
+		TestSupport.waitFor(() -> history.getAdapter().getCount() == 11);
+		SwipeRefreshAndLoadLayout layout = (SwipeRefreshAndLoadLayout) daka.findViewById(R.id.kaung_refreshview);
+		NetworkInfo network = TestSupport.offline();
+		layout.setRefreshing(true);
+		daka.onRefresh();
+		layout.setLoading(true);
+		daka.onLoad();
+		TestSupport.idleFor(2000);
+		assertEquals(daka.getString(R.string.no_network), toast());
+		assertFalse(layout.isRefreshing() || layout.isLoading());
+
+		TestSupport.online(network);
+		daka.onLoad();
+		TestSupport.idleFor(2000);
+		TestSupport.waitFor(() -> history.getAdapter().getCount() == 12);
+		assertTrue(row(history, 11).contains("打卡0"));
+
+		history.performItemClick(null, 0, 0);
+		String id = store().add("forums", "cid", "3", "wuid", me.getString("wuid"), "type", "daka", "title", "新的一天",
+				"content", "今天也打卡").get("id");
+		shadowOf(daka).receiveResult(shadowOf(daka).getNextStartedActivity(), Activity.RESULT_OK, null);
+		TestSupport.waitFor(() -> history.getAdapter().getCount() == 13);
+		assertTrue(row(history, 1).contains("今天也打卡"));
+		history.performItemClick(null, 1, 1);
+		assertEquals(id, shadowOf(daka).getNextStartedActivity().getStringExtra("id"));
 	}
 
 	// J20

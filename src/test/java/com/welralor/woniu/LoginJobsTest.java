@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.InputType;
 import android.widget.TextView;
 
 import com.lidroid.xutils.db.sqlite.Selector;
@@ -99,6 +100,8 @@ public class LoginJobsTest {
 	public void j2LoginChecksAndRefusal() throws Exception {
 		App_Login login = logIn(loginScreen(), "", "woniu123");
 		assertEquals("账号或者密码不能为空", text(login, R.id.login_failure_alert));
+		logIn(login, "woniu", "woniu123");
+		assertEquals("手机号码不正确", text(login, R.id.login_failure_alert));
 		logIn(login, "12345678", "woniu123");
 		assertEquals("手机号码不正确", text(login, R.id.login_failure_alert));
 		logIn(login, "13800000001", "wrong-pass");
@@ -134,6 +137,9 @@ public class LoginJobsTest {
 	@Test
 	public void j4RegisterChecks() throws Exception {
 		App_Regist regist = Robolectric.buildActivity(App_Regist.class).setup().get();
+		regist.findViewById(R.id.show_password).performClick();
+		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD,
+				((TextView) regist.findViewById(R.id.regist_password)).getInputType());
 		type(regist, R.id.regist_number, "23800000001");
 		regist.findViewById(R.id.get_check_code_button).performClick();
 		assertEquals("手机号码不正确", TestSupport.toast());

@@ -5,12 +5,14 @@ import static com.welralor.woniu.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.support.v4.app.Fragment;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.view.View;
@@ -30,6 +32,8 @@ import com.welralor.woniu.ui.public_ui.SelectPic;
 import com.welralor.woniu.ui.self_study.MyWebView;
 import com.welralor.woniu.ui.self_study.SelfStudyFragment;
 import com.welralor.woniu.ui.self_study.StudyArticle;
+import com.welralor.woniu.ui.self_study.YiYuZhiShi;
+import com.welralor.woniu.view.SwipeRefreshAndLoadLayout;
 import com.welralor.woniu.util.TCommUtil;
 
 import org.junit.BeforeClass;
@@ -39,6 +43,7 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
 
@@ -301,18 +306,40 @@ public class MessageStudyJobsTest {
 		assertEquals(TCommUtil.ServiceURL + "page/videos/1", page.getStringExtra("loadurl"));
 	}
 
+	@Test
+	public void selfStudyRefusedOrOfflineStopsItsSpinners() throws Exception {
+		TestSupport.login("自学受阻");
+		TCommUtil.setConfigValues(TestSupport.app(), "hashtoken", "过期");
+		SelfStudyFragment study = selfStudy();
+		final SwipeRefreshAndLoadLayout videos = (SwipeRefreshAndLoadLayout) study.findViewById(R.id.home_refreshview);
+		TestSupport.waitFor(() -> "请先登录".equals(TestSupport.toast()) && !videos.isRefreshing());
+
+		SwipeRefreshAndLoadLayout knowledge = (SwipeRefreshAndLoadLayout) study.findViewById(R.id.zhishi_refreshview);
+		TestSupport.offline();
+		knowledge.setRefreshing(true);
+		for (Fragment page : study.getSupportFragmentManager().getFragments()) {
+			if (page instanceof YiYuZhiShi) {
+				((YiYuZhiShi) page).onRefresh();
+			}
+		}
+		TestSupport.idleFor(2000);
+		assertEquals(study.getString(R.string.no_network), TestSupport.toast());
+		assertFalse(knowledge.isRefreshing());
+	}
+
 	/** MyWebView opened as StudyArticle / StudyVideoFragment open it. */
-	private static MyWebView webPage(String type, String id) {
+	private static ActivityController<MyWebView> webPage(String type, String id) {
 		return Robolectric.buildActivity(MyWebView.class, new Intent().putExtra("type", type).putExtra("id", id)
 				.putExtra("subject", "标题").putExtra("loadurl", TCommUtil.ServiceURL + "page/" + type + "/" + id))
-				.setup().get();
+				.setup();
 	}
 
 	@Test
 	public void articlePageShowsItsComments() throws Exception {
 		TestSupport.login("看评论");
 		store().add("roomcomments", "type", "notes", "did", "3", "wuid", "2", "content", "写得真好");
-		MyWebView web = webPage("notes", "3");
+		ActivityController<MyWebView> page = webPage("notes", "3");
+		MyWebView web = page.get();
 		WebView view = (WebView) web.findViewById(R.id.webview_show);
 		assertEquals(TCommUtil.ServiceURL + "page/notes/3", shadowOf(view).getLastLoadedUrl());
 		assertEquals("说说读后感", text(web, R.id.write_pl));
@@ -322,6 +349,8 @@ public class MessageStudyJobsTest {
 		TestSupport.waitFor(() -> comments.getAdapter().getCount() == count);
 		assertTrue(TestSupport.texts(row(comments, count - 1)).contains("写得真好"));
 		assertEquals(View.VISIBLE, web.findViewById(R.id.web_share_ll).getVisibility());
+		page.destroy();
+		assertNull(view.getParent());
 	}
 
 	@Test
@@ -348,7 +377,7 @@ public class MessageStudyJobsTest {
 	@Test
 	public void postReflectionOnAVideo() throws Exception {
 		final String me = TestSupport.login("写观后感").getString("wuid");
-		MyWebView web = webPage("videos", "2");
+		MyWebView web = webPage("videos", "2").get();
 		assertEquals("说说观后感", text(web, R.id.write_pl));
 		web.findViewById(R.id.bottom_left).performClick();
 		assertEquals(View.VISIBLE, web.findViewById(R.id.web_writepl_rl).getVisibility());

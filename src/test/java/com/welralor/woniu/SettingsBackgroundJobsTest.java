@@ -236,6 +236,7 @@ public class SettingsBackgroundJobsTest {
 			assertEquals("android", store.first("devices", "wuid", wuid).get("device_type"));
 			assertEquals(channel, store.first("devices", "wuid", wuid).get("device_token"));
 		}
+		assertEquals(channel, TCommUtil.getConfigtValueByKey(app(), "device_token"));
 	}
 
 	private static void push(String json) {
@@ -244,12 +245,11 @@ public class SettingsBackgroundJobsTest {
 	}
 
 	/**
-	 * J68: a DM push sends newSiXin and a notification that opens MessageBox (isInMessageBox "no", as HomeActivity
-	 * sets); while MessageBox is open a notice push only sends newNotice.
+	 * J68: a DM push sends newSiXin and a notification that opens MessageBox (isInMessageBox not yet stored, or "no"
+	 * as HomeActivity sets); while MessageBox is open a notice push only sends newNotice.
 	 */
 	@Test
 	public void pushMessagesBroadcastAndNotifyOutsideTheMailbox() throws Exception {
-		TCommUtil.setConfigValues(app(), "isInMessageBox", "no");
 		push(new JSONObject().put("tstype", "sixin").put("title", "阿牛").put("description", "在吗").toString());
 		TestSupport.waitFor(() -> notification(100) != null);
 		assertTrue(TestSupport.broadcast("newSiXin"));

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.welralor.woniu.model.CaoDuiCreator;
+import com.welralor.woniu.util.MyTimeUtil;
 import com.welralor.woniu.util.NetUtil;
 import com.welralor.woniu.util.TCommUtil;
 
@@ -19,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.concurrent.Callable;
 
 /** The rules the login, register and home jobs rest on: password and phone checks, JSON binding, the unread count. */
@@ -39,6 +42,13 @@ public class UtilRulesTest {
 		assertTrue(TCommUtil.isMobile("13800000001"));
 		assertFalse(TCommUtil.isMobile("1380000000"));
 		assertFalse(TCommUtil.isMobile("23800000001"));
+	}
+
+	@Test
+	public void timeStampsKeepTheAfternoon() {
+		Date afternoon = new GregorianCalendar(2026, 11, 16, 15, 4, 5).getTime();
+		assertEquals("20261216_150405", MyTimeUtil.getTime(afternoon));
+		assertEquals("2026-12-16 15:04:05", MyTimeUtil.getTime2Mill(afternoon));
 	}
 
 	@Test

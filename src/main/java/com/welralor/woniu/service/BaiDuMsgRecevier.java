@@ -50,7 +50,7 @@ public class BaiDuMsgRecevier extends FrontiaPushMessageReceiver {
 		hashMap.put("wuid", uid);
 		hashMap.put("device_type", "android");
 		hashMap.put("device_token", channelId);
-		TCommUtil.setConfigValues(this.context, "device_token", null);
+		TCommUtil.setConfigValues(this.context, "device_token", channelId);
 		postHashMap(hashMap);
 	}
 
@@ -118,7 +118,7 @@ public class BaiDuMsgRecevier extends FrontiaPushMessageReceiver {
 							.getConfigtValueByKey(
 									context,
 									"isInMessageBox",
-									null).equals("no") ? false
+									"no").equals("no") ? false
 							: true;
 					if (!isInMessageBox) {
 						intent = new Intent(context,
@@ -143,7 +143,7 @@ public class BaiDuMsgRecevier extends FrontiaPushMessageReceiver {
 							.getConfigtValueByKey(
 									context,
 									"isInMessageBox",
-									null).equals("no") ? false
+									"no").equals("no") ? false
 							: true;
 					if (!isInMessageBox) {
 						intent = new Intent(context,

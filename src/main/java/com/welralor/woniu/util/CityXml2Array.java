@@ -28,8 +28,8 @@ public class CityXml2Array {
 	 * @param context
 	 */
 	public void initData(Context context){
+		XmlResourceParser xrp = context.getResources().getXml(R.xml.citys);
 		try {
-			XmlResourceParser xrp = context.getResources().getXml(R.xml.citys);
 			
 			int eventType = xrp.getEventType();
 			
@@ -83,6 +83,8 @@ public class CityXml2Array {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			xrp.close();
 		}
 		
 		

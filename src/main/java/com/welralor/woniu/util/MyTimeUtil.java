@@ -28,7 +28,7 @@ public class MyTimeUtil {
 	 * @return
 	 */
 	public static String getTime(Date date) {  
-		 SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd_hhmmss", Locale.CHINA);  
+		 SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.CHINA);  
 		 return format.format(date);  
 	 }
 	
@@ -38,7 +38,7 @@ public class MyTimeUtil {
 	 * @return 年-月-日 时：分：秒
 	 */
 	public static String getTime2Mill(Date date) {  
-		 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.CHINA);  
+		 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);  
 		 return format.format(date);  
 	 }
 	
@@ -240,8 +240,7 @@ public class MyTimeUtil {
 	 */
 	public static String getRelativeTime(Long Date,Context context) {
        Long nowDateLong = System.currentTimeMillis();
-       Long relativeTime = nowDateLong - Date;
-       return android.text.format.DateUtils.formatDateRange(context, nowDateLong, relativeTime, DateUtils.FORMAT_SHOW_TIME);
+       return android.text.format.DateUtils.formatDateRange(context, Date, nowDateLong, DateUtils.FORMAT_SHOW_TIME);
    }
 	
 }

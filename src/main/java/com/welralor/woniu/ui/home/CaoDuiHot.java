@@ -536,9 +536,9 @@ public class CaoDuiHot extends Fragment implements SwipeRefreshAndLoadLayout.OnR
 			refreshLayout.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					// The next page is derived from the server's currpage at the time the delayed
-					// run fires, not from p.
-					p = (currpage + 1) + "";
+					// The next page follows p, the last page of the list received; currpage may
+					// since have been set by getFirstHomeTieZi's page 1.
+					p = (Integer.parseInt(p) + 1) + "";
 					getHotData();
 				}
 			}, 2000);
@@ -629,9 +629,10 @@ public class CaoDuiHot extends Fragment implements SwipeRefreshAndLoadLayout.OnR
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// br is only set in onActivityCreated, so this skips unregistering when that never ran.
+		// br and timer are only set in onActivityCreated, so this skips them when that never ran.
 		if (br != null) {
 			lbm.unregisterReceiver(br);
+			timer.cancel();
 		}
 	}
 

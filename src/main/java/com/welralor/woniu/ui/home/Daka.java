@@ -162,9 +162,11 @@ public class Daka extends Activity implements TopActionBarView.OnBackupClickList
 	 * 打卡列表访问
 	 */
 	private void getDaKaList() {
-		// Without a network only a toast is shown, and no request is made.
+		// Without a network only a toast is shown and the spinners stop, and no request is made.
 		if(!TCommUtil.isNetworkAvailable(this)){
 			TCommUtil.showToast(this, R.string.no_network, Toast.LENGTH_SHORT, false);
+			refreshLayout.setRefreshing(false);
+			refreshLayout.setLoading(false);
 		}else{
 			AjaxParams params = new AjaxParams();
 			params.put("wuid", uid);
@@ -214,9 +216,12 @@ public class Daka extends Activity implements TopActionBarView.OnBackupClickList
 							TieZi baTieZi = new TieZi();
 							tempList.add(baTieZi);
 							// Page "1" marks a refresh, so the old entries are dropped before
-							// adding. Any other page appends.
+							// adding. Any other page appends after the earlier items.
 							if(p.equals("1")){
 								dakaList.clear();
+							}else{
+								// a later page takes the place of the last page's empty entry
+								dakaList.remove(dakaList.size() - 1);
 							}
 							dakaList.addAll(tempList);
 
@@ -275,7 +280,7 @@ public class Daka extends Activity implements TopActionBarView.OnBackupClickList
 		AjaxParams params = new AjaxParams();
 		params.put("wuid", uid);
 		params.put("fwuid", fuid);
-		params.put("p", p);
+		params.put("p", "1");
 		params.put("hashtoken", hashtoken);
 		FinalHttp finalHttp = new FinalHttp();
 		finalHttp.get(getDaKaListURL, params,new AjaxCallBack<String>() {
@@ -298,8 +303,8 @@ public class Daka extends Activity implements TopActionBarView.OnBackupClickList
 							TieZi tieZi = new TieZi();
 							tieZi = netUtil.json2TieZi(array.getJSONObject(i).toString());
 
-							tieZi.setTid(array.getJSONObject(0).getString("id"));
-							tieZi.setCname(array.getJSONObject(0).getJSONObject("dinfo").getString("name"));
+							tieZi.setTid(array.getJSONObject(i).getString("id"));
+							tieZi.setCname(array.getJSONObject(i).getJSONObject("dinfo").getString("name"));
 							tieZi.setDateline(array.getJSONObject(i).getString("dateline")+"000");
 
 							//只插入比当前第一条更新的打卡
@@ -380,7 +385,7 @@ public class Daka extends Activity implements TopActionBarView.OnBackupClickList
 
 		switch (requestCode) {
 
-		// Returning from the new-daka screen reloads page p and prepends only newer items instead
+		// Returning from the new-daka screen reloads page 1 and prepends only newer items instead
 		// of rebuilding the whole list.
 		case 100:
 			getFirstDaka();
@@ -407,8 +412,8 @@ public class Daka extends Activity implements TopActionBarView.OnBackupClickList
 	@Override
 	public void onLoad() {
 		// No request is made when the last returned page is already the last one, or when there is
-		// only one page.
-		if( Integer.parseInt(p)>=totalpage || totalpage == 1){
+		// only one page. currpage is that page: a failed load leaves p at the page it asked for.
+		if( currpage>=totalpage || totalpage == 1){
 			refreshLayout.setLoading(false);
 			TCommUtil.showToast(this, "没有更多了", Toast.LENGTH_SHORT, false);
 			return ;

@@ -121,6 +121,8 @@ public class App_Login extends Activity implements  View.OnClickListener {
 				} else {
 					showAlert("手机号码不正确");
 				}
+			} else {
+				showAlert("手机号码不正确");
 			}
 		}
 	}
@@ -219,6 +221,7 @@ public class App_Login extends Activity implements  View.OnClickListener {
 						if (dialog != null) {
 							dialog.dismiss();
 						}
+						TCommUtil.showToast(App_Login.this, "登录失败", Toast.LENGTH_SHORT, false);
 					}
 					super.onSuccess(t);
 				}

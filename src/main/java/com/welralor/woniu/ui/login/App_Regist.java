@@ -131,7 +131,8 @@ public class App_Regist extends Activity implements TopActionBarView.OnBackupCli
 					isShowPassword = false;
 				} else {
 					show_password.setImageResource(R.drawable.icon_show_password_on);
-					regist_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					regist_password.setInputType(InputType.TYPE_CLASS_TEXT
+							| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 					isShowPassword = true;
 				}
 			}

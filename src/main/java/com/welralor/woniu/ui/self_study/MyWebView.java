@@ -11,6 +11,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -367,7 +368,8 @@ public class MyWebView extends Activity implements TopActionBarView.OnBackupClic
 		params.put("wuid", uid);
 		params.put("id", id);
 		params.put("type", type);
-		params.put("content", write_pl_edt.getText().toString());
+		final String content = write_pl_edt.getText().toString();
+		params.put("content", content);
 		params.put("hashtoken", TCommUtil.getConfigtValueByKey(this, "hashtoken"));
 		write_pl_edt.setText("");
 		FinalHttp http = new FinalHttp();
@@ -416,6 +418,16 @@ public class MyWebView extends Activity implements TopActionBarView.OnBackupClic
 				}
 			}
 
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				super.onFailure(t, errorNo, strMsg);
+				if (dialog != null) {
+					dialog.dismiss();
+				}
+				write_pl_edt.setText(content);
+				TCommUtil.showToast(MyWebView.this, strMsg, R.drawable.icon_failure, false);
+			}
+
 		});
 	}
 
@@ -459,7 +471,7 @@ public class MyWebView extends Activity implements TopActionBarView.OnBackupClic
 	protected void onDestroy() {
 		super.onDestroy();
 		if (myWebView != null) {
-			webview_rootview.removeView(webview_rootview);
+			((ViewGroup) myWebView.getParent()).removeView(myWebView);
 			myWebView.removeAllViews();
 			try {
 				Method onDestroy = myWebView.getClass().getMethod("onDestroy");

@@ -126,9 +126,9 @@ public class StudyArticle extends Activity implements AdapterView.OnItemClickLis
 							studyVideo = netUtil.json2StudyVideo(jray.getJSONObject(i).toString());
 							addList.add(studyVideo);
 						}
-						// Only a page-1 response replaces the list and later pages append, so a
-						// refresh must set p to "1" before requesting.
-						if (p.equals("1")) {
+						// Only a page-1 response replaces the list and later pages append. The page
+						// the server reports decides, since a load-more may have changed p.
+						if (currpage == 1) {
 							studyArticleList.clear();
 						}
 						studyArticleList.addAll(addList);
@@ -239,13 +239,13 @@ public class StudyArticle extends Activity implements AdapterView.OnItemClickLis
 
 	@Override
 	public void onRefresh() {
-		// Reset before the delay so the response clears the old list. The 2000 ms delay keeps the
-		// spinner visible.
-		p = "1";
+		// Reset when the delay ends, so a load-more that ran in between doesn't set the page. The
+		// 2000 ms delay keeps the spinner visible.
 		refreshLayout.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
+				p = "1";
 				getArticleList();
 			}
 		}, 2000);

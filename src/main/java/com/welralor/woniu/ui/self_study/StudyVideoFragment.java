@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.welralor.woniu.R;
 import com.welralor.woniu.adapter.ListSelfStudyAdapter;
@@ -133,7 +134,15 @@ public class StudyVideoFragment extends Fragment implements SwipeRefreshAndLoadL
 						listSelfStudyAdapter.notifyDataSetChanged();
 						// Keeps the page number the server reports. onLoad asks for currpage + 1.
 						p = currpage + "";
-						// Both flags are cleared on success, bad JSON and network failure.
+						// Both flags are cleared on success, error status, bad JSON and network failure.
+						if (refreshLayout.isRefreshing()) {
+							refreshLayout.setRefreshing(false);
+						}
+						if (refreshLayout.isLoading()) {
+							refreshLayout.setLoading(false);
+						}
+					} else {
+						TCommUtil.showToast(getActivity(), jResult.getString("msg"), Toast.LENGTH_SHORT, false);
 						if (refreshLayout.isRefreshing()) {
 							refreshLayout.setRefreshing(false);
 						}

@@ -85,9 +85,10 @@ public class YiYuZhiShi extends Fragment implements SwipeRefreshAndLoadLayout.On
 	 * 获取知识列表
 	 */
 	private void getZhiShi(){
-		// When offline, no request is made and only a toast is shown.
+		// When offline, no request is made: a toast is shown and the spinner stops.
 		if(!TCommUtil.isNetworkAvailable(getActivity())){
 			TCommUtil.showToast(getActivity(), R.string.no_network, Toast.LENGTH_SHORT, false);
+			refreshLayout.setRefreshing(false);
 		}else{
 			AjaxParams params = new AjaxParams();
 			params.put("wuid", uid);
