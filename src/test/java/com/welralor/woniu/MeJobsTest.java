@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -40,6 +41,7 @@ import com.welralor.woniu.ui.public_ui.ImagePagerActivity;
 import com.welralor.woniu.ui.public_ui.SelectPic;
 import com.welralor.woniu.ui.self_study.MyWebView;
 import com.welralor.woniu.util.TCommUtil;
+import com.welralor.woniu.view.SwipeRefreshAndLoadLayout;
 
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -50,6 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.Map;
@@ -155,6 +158,7 @@ public class MeJobsTest {
 		assertEquals("新名字", text(info, R.id.name_text));
 		String key = pickPicture(info, R.id.my_headpic);
 		info.onBackPressed();
+		assertFalse(info.isFinishing());
 		TestSupport.waitForToast("修改成功");
 		assertTrue(info.isFinishing());
 		assertEquals("新名字", store().first("users", "id", uid).get("name"));
@@ -207,6 +211,17 @@ public class MeJobsTest {
 		assertEquals("浙江 宁波", shadowOf(input).getResultIntent().getStringExtra("content"));
 		back(info, input);
 		assertEquals("浙江 宁波", text(info, R.id.address_text));
+
+		// a three-character province without a city comes back with its space, and opens again
+		info.findViewById(R.id.address).performClick();
+		Input noCity = TestSupport.next(info);
+		TestSupport.type(noCity, R.id.province_edt, "黑龙江");
+		TestSupport.type(noCity, R.id.city_edt, "");
+		noCity.onBackPressed();
+		back(info, noCity);
+		assertEquals("黑龙江 ", text(info, R.id.address_text));
+		info.findViewById(R.id.address).performClick();
+		assertEquals("黑龙江 ", TestSupport.next(info).getIntent().getStringExtra("content"));
 	}
 
 	@Test
@@ -357,6 +372,28 @@ public class MeJobsTest {
 	}
 
 	@Test
+	public void myListsSurviveAFailedReloadAndStopTheirSpinnersWhenRefused() throws Exception {
+		String uid = TestSupport.login("受阻").getString("wuid");
+		add("kuangs", "wuid", uid, "title", "好文");
+		MyKuang kuang = myKuang(1);
+		NetworkInfo network = TestSupport.offline();
+		kuang.sendBroadcast(new Intent("kuanginfochange"));
+		TestSupport.idleFor(100);
+		ListView baskets = list(kuang, R.id.my_kuang_lv);
+		assertEquals(baskets.getAdapter().getCount(), baskets.getCount());
+		TestSupport.online(network);
+
+		TCommUtil.setConfigValues(TestSupport.app(), "hashtoken", "过期");
+		Class<?>[] screens = { MyKuang.class, MyReply.class, MyAllTieZi.class, My_Pic.class };
+		for (Class<?> screen : screens) {
+			Activity a = Robolectric.buildActivity(screen.asSubclass(Activity.class)).setup().get();
+			SwipeRefreshAndLoadLayout layout = (SwipeRefreshAndLoadLayout) a.findViewById(R.id.kaung_refreshview);
+			TestSupport.waitFor(() -> "请先登录".equals(toast()) && !layout.isRefreshing());
+			ShadowToast.reset();
+		}
+	}
+
+	@Test
 	public void myBasketsOpenABasketAndExplainBaskets() throws Exception {
 		String uid = TestSupport.login("编筐人").getString("wuid");
 		add("kuangs", "wuid", uid, "title", "好文");
@@ -390,7 +427,7 @@ public class MeJobsTest {
 		assertEquals("2", forum.getStringExtra("id"));
 		assertEquals(MyKuangInstruction.class.getName(), header(info).getClass().getName());
 
-		lv.getOnItemLongClickListener().onItemLongClick(lv, null, 1, 1);
+		assertTrue(lv.getOnItemLongClickListener().onItemLongClick(lv, null, 1, 1));
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		TestSupport.waitFor(() -> lv.getAdapter().getCount() == 1);
 		assertNull(store().first("favorites", "id", post));

@@ -15,6 +15,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -109,6 +110,14 @@ public class SettingsBackgroundJobsTest {
 		assertEquals("yes", row.getLiuliang());
 		assertEquals("all", row.getViewme());
 		assertEquals("yes", TCommUtil.getConfigtValueByKey(setting, "saveliuliang"));
+
+		// a refused upload keeps the screen and the edit
+		TCommUtil.setConfigValues(app(), "hashtoken", "过期");
+		Setting refused = setting();
+		refused.findViewById(R.id.save_traffic_model).performClick();
+		refused.onBackPressed();
+		TestSupport.waitForToast("请先登录");
+		assertFalse(refused.isFinishing());
 	}
 
 	/** J61: Privacy gets the values, returns 11 with the edits, and Setting saves them on the server. */
@@ -121,6 +130,10 @@ public class SettingsBackgroundJobsTest {
 		assertEquals("no", privacy.getIntent().getStringExtra("nosx"));
 		assertEquals("all", privacy.getIntent().getStringExtra("viewme"));
 		privacy.findViewById(R.id.unaccept_direct_message).performClick();
+		privacy.findViewById(R.id.set_personal_page).performClick();
+		privacy.onBackPressed();
+		assertFalse(privacy.isFinishing());
+		assertEquals(View.VISIBLE, privacy.findViewById(R.id.set_personal_page).getVisibility());
 		privacy.findViewById(R.id.set_personal_page).performClick();
 		privacy.findViewById(R.id.me_can).performClick();
 		leave(privacy);

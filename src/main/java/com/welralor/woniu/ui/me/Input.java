@@ -120,8 +120,8 @@ public class Input extends Activity implements TopActionBarView.OnBackupClickLis
 				// An address is stored as "province city" with one space between; only the first
 				// two pieces are read.
 				if (content.contains(" ")) {
-					province = content.split(" ")[0]; // 获取省
-					city = content.split(" ")[1]; // 获取市
+					province = content.split(" ", -1)[0]; // 获取省
+					city = content.split(" ", -1)[1]; // 获取市
 					province_edt.setText(province);
 					province_edt.setSelection(province.length());
 					city_edt.setText(city);

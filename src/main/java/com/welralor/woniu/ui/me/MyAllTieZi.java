@@ -120,9 +120,10 @@ public class MyAllTieZi extends Activity implements TopActionBarView.OnBackupCli
 	}
 
 	private void getMyAllTieZi() {
-		// Without a network nothing is requested, and only the refresh indicator is stopped.
+		// Without a network nothing is requested, and only the indicators are stopped.
 		if (!TCommUtil.isNetworkAvailable(this)) {
 			refreshLayout.setRefreshing(false);
+			refreshLayout.setLoading(false);
 		} else {
 			AjaxParams params = new AjaxParams();
 			params.put("wuid", uid);
@@ -228,9 +229,27 @@ public class MyAllTieZi extends Activity implements TopActionBarView.OnBackupCli
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						if (refreshLayout.isRefreshing())
+							refreshLayout.setRefreshing(false);
+
+						if (refreshLayout.isLoading()) {
+							refreshLayout.setLoading(false);
+						}
 					}
 
 				};
+
+				@Override
+				public void onFailure(Throwable t, int errorNo, String strMsg) {
+					super.onFailure(t, errorNo, strMsg);
+					if (refreshLayout.isRefreshing())
+						refreshLayout.setRefreshing(false);
+
+					if (refreshLayout.isLoading()) {
+						refreshLayout.setLoading(false);
+					}
+					TCommUtil.showToast(MyAllTieZi.this, strMsg, Toast.LENGTH_SHORT, false);
+				}
 			});
 		}
 	}

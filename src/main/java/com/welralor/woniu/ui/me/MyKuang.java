@@ -71,9 +71,11 @@ public class MyKuang extends Activity implements TopActionBarView.OnBackupClickL
 			public void onReceive(Context context, Intent intent) {
 				if(intent.getAction().equals("kuanginfochange")){
 					grassBasketList.clear();
+					kuangListAdapter.notifyDataSetChanged();
 					getMyBasket();
 				}else if(intent.getAction().equals("kuangdel")){
 					grassBasketList.clear();
+					kuangListAdapter.notifyDataSetChanged();
 					getMyBasket();
 				}
 			}
@@ -197,6 +199,9 @@ public class MyKuang extends Activity implements TopActionBarView.OnBackupClickL
 							TCommUtil.showToast(MyKuang.this,
 									jsonObject.getString("msg"),
 									Toast.LENGTH_SHORT, false);
+							if (refreshLayout.isRefreshing()) {
+								refreshLayout.setRefreshing(false);
+							}
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

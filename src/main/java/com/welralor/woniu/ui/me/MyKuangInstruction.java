@@ -179,7 +179,10 @@ public class MyKuangInstruction extends Activity implements TopActionBarView.OnB
 					
 					public void onStart() {
 						super.onStart();
-						dialog.show();
+						// Leaving starts the upload as the screen closes: no dialog on a closing window.
+						if (!isFinishing()) {
+							dialog.show();
+						}
 					}
 
 					@Override
@@ -218,6 +221,15 @@ public class MyKuangInstruction extends Activity implements TopActionBarView.OnB
 						}
 						
 						super.onSuccess(jsonString);
+					}
+
+					@Override
+					public void onFailure(Throwable t, int errorNo, String strMsg) {
+						super.onFailure(t, errorNo, strMsg);
+						if (dialog != null) {
+							dialog.dismiss();
+						}
+						TCommUtil.showToast(MyKuangInstruction.this, strMsg, 0, false);
 					}
 					
 				});

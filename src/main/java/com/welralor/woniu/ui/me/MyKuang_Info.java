@@ -191,8 +191,9 @@ public class MyKuang_Info extends Activity implements
 	private void getMyKuangTieZi() {
 		if (!TCommUtil.isNetworkAvailable(this)) {
 			
-			// Without a network the spinner is stopped silently and no request is made.
+			// Without a network the spinners are stopped silently and no request is made.
 			refreshLayout.setRefreshing(false);
+			refreshLayout.setLoading(false);
 			
 		} else {
 			AjaxParams params = new AjaxParams();
@@ -317,7 +318,21 @@ public class MyKuang_Info extends Activity implements
 
 							} catch (JSONException e) {
 								e.printStackTrace();
+								if (refreshLayout.isRefreshing())
+									refreshLayout.setRefreshing(false);
+								if (refreshLayout.isLoading())
+									refreshLayout.setLoading(false);
 							}
+						}
+
+						@Override
+						public void onFailure(Throwable t, int errorNo, String strMsg) {
+							super.onFailure(t, errorNo, strMsg);
+							if (refreshLayout.isRefreshing())
+								refreshLayout.setRefreshing(false);
+							if (refreshLayout.isLoading())
+								refreshLayout.setLoading(false);
+							TCommUtil.showToast(MyKuang_Info.this, strMsg, 0, false);
 						}
 
 					});
@@ -380,7 +395,20 @@ public class MyKuang_Info extends Activity implements
 
 							} catch (JSONException e) {
 								e.printStackTrace();
+								if (progressDialog != null) {
+									progressDialog.dismiss();
+								}
 							}
+						}
+
+						@Override
+						public void onFailure(Throwable t, int errorNo, String strMsg) {
+							super.onFailure(t, errorNo, strMsg);
+							if (progressDialog != null) {
+								progressDialog.dismiss();
+							}
+							TCommUtil.showToast(MyKuang_Info.this, strMsg,
+									R.drawable.icon_failure, false);
 						}
 
 					});
@@ -502,7 +530,7 @@ public class MyKuang_Info extends Activity implements
 			}
 		});
 		builder.show();
-		// Returning false leaves the long press unconsumed.
-		return false;
+		// Returning true consumes the long press, so the item click does not also open the post.
+		return true;
 	}
 }

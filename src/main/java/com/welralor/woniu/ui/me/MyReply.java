@@ -120,9 +120,10 @@ public class MyReply extends Activity implements TopActionBarView.OnBackupClickL
 	private void getMyReply() {
 
 		refreshLayout.setRefreshing(true);
-		// Without a network the spinner is stopped right away and no request is made.
+		// Without a network the spinners are stopped right away and no request is made.
 		if (!TCommUtil.isNetworkAvailable(this)) {
 			refreshLayout.setRefreshing(false);
+			refreshLayout.setLoading(false);
 		} else {
 			AjaxParams ajaxParams = new AjaxParams();
 			ajaxParams.put("wuid", uid);
@@ -210,12 +211,36 @@ public class MyReply extends Activity implements TopActionBarView.OnBackupClickL
 									TCommUtil.showToast(MyReply.this,
 											jsonObject.getString("msg"), 0,
 											false);
+									if (refreshLayout.isRefreshing()) {
+										refreshLayout.setRefreshing(false);
+									}
+									if (refreshLayout.isLoading()) {
+										refreshLayout.setLoading(false);
+									}
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								if (refreshLayout.isRefreshing()) {
+									refreshLayout.setRefreshing(false);
+								}
+								if (refreshLayout.isLoading()) {
+									refreshLayout.setLoading(false);
+								}
 							}
 
 							super.onSuccess(t);
+						}
+
+						@Override
+						public void onFailure(Throwable t, int errorNo, String strMsg) {
+							super.onFailure(t, errorNo, strMsg);
+							if (refreshLayout.isRefreshing()) {
+								refreshLayout.setRefreshing(false);
+							}
+							if (refreshLayout.isLoading()) {
+								refreshLayout.setLoading(false);
+							}
+							TCommUtil.showToast(MyReply.this, strMsg, 0, false);
 						}
 					});
 

@@ -292,8 +292,8 @@ public class My_Info extends Activity implements TopActionBarView.OnBackupClickL
 			// and city "B", and "A B C" also gives "A" and "B". With no space, the whole text
 			// becomes the province and the city is empty.
 			if(my_address.contains(" ")){
-				province = my_address.split(" ")[0];
-				city = my_address.split(" ")[1];
+				province = my_address.split(" ", -1)[0];
+				city = my_address.split(" ", -1)[1];
 			}else{
 				province = my_address;
 				city = "";
@@ -418,7 +418,6 @@ public class My_Info extends Activity implements TopActionBarView.OnBackupClickL
 		}
 		else
 			this.finish();
-		super.onBackPressed();
 	}
 
 	private void doBeforeBack(){

@@ -109,9 +109,10 @@ public class My_Pic extends Activity implements TopActionBarView.OnBackupClickLi
 
 	private void initData() {
 		refreshLayout.setRefreshing(true);
-		// Offline, the spinner is simply stopped and no message is shown.
+		// Offline, the spinners are simply stopped and no message is shown.
 		if (TCommUtil.isNetworkAvailable(this) == false) {
 			refreshLayout.setRefreshing(false);
+			refreshLayout.setLoading(false);
 		} else {
 			AjaxParams params = new AjaxParams();
 			params.put("wuid", uid);
@@ -201,6 +202,18 @@ public class My_Pic extends Activity implements TopActionBarView.OnBackupClickLi
 						e.printStackTrace();
 					}
 					super.onSuccess(t);
+				}
+
+				@Override
+				public void onFailure(Throwable t, int errorNo, String strMsg) {
+					super.onFailure(t, errorNo, strMsg);
+					if (refreshLayout.isRefreshing()) {
+						refreshLayout.setRefreshing(false);
+					}
+					if (refreshLayout.isLoading()) {
+						refreshLayout.setLoading(false);
+					}
+					TCommUtil.showToast(My_Pic.this, strMsg, Toast.LENGTH_SHORT, false);
 				}
 			});
 		}

@@ -110,11 +110,15 @@ public class Privacy extends Activity implements View.OnClickListener,
 
 	@Override
 	public void onBackPressed() {
-		// A result is set only from the main list, before the default back handling closes the
-		// screen.
+		// From the choice list, back returns to the main list as the bar button does. From the
+		// main list a result is set before the default back handling closes the screen.
 		if(set_personal_page.getVisibility() == View.GONE && unaccept_direct_message.getVisibility() == View.GONE){
 			all_can.setVisibility(View.GONE);
 			me_can.setVisibility(View.GONE);
+			setData();
+			set_personal_page.setVisibility(View.VISIBLE);
+			unaccept_direct_message.setVisibility(View.VISIBLE);
+			return;
 		}else{
 			Intent intent = new Intent();
 			intent.putExtra("nosx", nosx);

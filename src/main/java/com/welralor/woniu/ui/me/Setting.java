@@ -434,7 +434,6 @@ public class Setting extends Activity implements View.OnClickListener,
 			finish();
 		else
 			updateSettingList();
-		super.onBackPressed();
 	}
 
 	@Override
@@ -524,6 +523,8 @@ public class Setting extends Activity implements View.OnClickListener,
 										}
 										break;
 									}
+								} else if (dialog != null) {
+									dialog.dismiss();
 								}
 							}
 						});
