@@ -55,9 +55,11 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.Map;
@@ -322,7 +324,41 @@ public class HomeGroupJobsTest {
 		TestSupport.confirm("确定要退出这个草堆吗？");
 		TestSupport.waitFor(() -> text(intro, R.id.join).equals("钻入这个草堆"));
 		info.findViewById(R.id.release).performClick();
-		assertEquals(Release_TieZi.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+		Intent release = shadowOf(info).getNextStartedActivity();
+		assertEquals(Release_TieZi.class.getName(), release.getComponent().getClassName());
+
+		// a post pinned meanwhile joins the pinned ones when the editor comes back
+		String newPinned = post(me, "4", "新的置顶", "[]");
+		synchronized (store()) {
+			store().get("forums", newPinned).put("zhiding", "1");
+		}
+		shadowOf(info).receiveResult(release, TCommUtil.RELEASE_OK, null);
+		TestSupport.waitFor(() -> top.getAdapter().getCount() == 2);
+		assertTrue(row(top, 0).contains("新的置顶"));
+	}
+
+	// J12, J15: refused, the group list and a group stop their spinners; offline, a group does too
+	@Test
+	public void groupScreensStopTheirSpinnersWhenRefusedOrOffline() throws Exception {
+		member("受阻", "4");
+		TCommUtil.setConfigValues(app(), "hashtoken", "过期");
+		CaoDuiFragment tab = open(CaoDuiFragment.class, new Intent(app(), CaoDuiFragment.class));
+		final SwipeRefreshAndLoadLayout all = (SwipeRefreshAndLoadLayout) fragment(tab, AllCaoDui.class).getView()
+				.findViewById(R.id.caodui_list_refreshview);
+		TestSupport.waitFor(() -> "请先登录".equals(toast()) && !all.isRefreshing());
+		ShadowToast.reset();
+		// destroyed at the end: without its group a screen must hear no later test's broadcasts
+		ActivityController<CaoDuiInfo> refused = Robolectric.buildActivity(CaoDuiInfo.class,
+				new Intent(app(), CaoDuiInfo.class).putExtra("cid", "4")).setup();
+		final SwipeRefreshAndLoadLayout group = (SwipeRefreshAndLoadLayout) refused.get().findViewById(R.id.caodui_refreshview);
+		TestSupport.waitFor(() -> "请先登录".equals(toast()) && !group.isRefreshing());
+
+		TestSupport.offline();
+		ActivityController<CaoDuiInfo> offline = Robolectric.buildActivity(CaoDuiInfo.class,
+				new Intent(app(), CaoDuiInfo.class).putExtra("cid", "4")).setup();
+		assertFalse(((SwipeRefreshAndLoadLayout) offline.get().findViewById(R.id.caodui_refreshview)).isRefreshing());
+		refused.destroy();
+		offline.destroy();
 	}
 
 	// J17
@@ -355,6 +391,28 @@ public class HomeGroupJobsTest {
 		TestSupport.back(info, editor);
 		final ListView posts = (ListView) info.findViewById(R.id.tiezi_list);
 		TestSupport.waitFor(() -> posts.getAdapter().getCount() > 0 && row(posts, 0).contains("带图的帖子"));
+	}
+
+	// J17: six pictures leave out the add cell, deleting one brings it back, and the pictures outlive a recreation
+	@Test
+	public void editorKeepsItsAddCellAndItsPicturesAcrossARecreation() throws Exception {
+		member("十七乙", "4");
+		CaoDuiInfo info = group("4", 5);
+		info.findViewById(R.id.release).performClick();
+		ActivityController<Release_TieZi> editor = Robolectric.buildActivity(Release_TieZi.class,
+				shadowOf(info).getNextStartedActivity()).setup();
+		editor.get().findViewById(R.id.add_tiezi_img).performClick();
+		byte[][] six = new byte[6][];
+		for (int i = 0; i < six.length; i++) {
+			six[i] = ("picture " + i).getBytes("UTF-8");
+		}
+		TestSupport.pickPictures(editor.get(), six);
+		GridView grid = (GridView) editor.get().findViewById(R.id.release_pic_preview);
+		assertEquals(6, grid.getAdapter().getCount());
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.tiezi_img_del).performClick();
+		assertEquals(6, grid.getAdapter().getCount());
+		editor.recreate();
+		assertEquals(6, ((GridView) editor.get().findViewById(R.id.release_pic_preview)).getAdapter().getCount());
 	}
 
 	// J18

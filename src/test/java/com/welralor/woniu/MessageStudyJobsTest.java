@@ -130,6 +130,22 @@ public class MessageStudyJobsTest {
 	}
 
 	@Test
+	public void aNewNoticeAfterPagingReloadsTheFirstPage() throws Exception {
+		String me = TestSupport.login("翻信人").getString("wuid");
+		for (int i = 0; i < 12; i++) {
+			notice(me, "第" + i + "条");
+		}
+		final MessageBox box = openBox(10);
+		box.onLoad();
+		TestSupport.idleFor(2000);
+		TestSupport.waitFor(() -> TestSupport.adapter(mailList(box)).getCount() == 12);
+		notice(me, "新的回应");
+		box.sendBroadcast(new Intent("newNotice"));
+		TestSupport.waitFor(() -> TestSupport.adapter(mailList(box)).getCount() == 10
+				&& "新的回应".equals(((NoticeReply) TestSupport.adapter(mailList(box)).getItem(0)).getContent()));
+	}
+
+	@Test
 	public void longPressDeletesOneNotice() throws Exception {
 		String me = TestSupport.login("删信人").getString("wuid");
 		Map<String, String> kept = notice(me, "留着");
@@ -242,8 +258,27 @@ public class MessageStudyJobsTest {
 		TestSupport.waitFor(() -> list.getAdapter().getCount() == 1);
 		send(talk, "在吗");
 		TestSupport.waitForToast("对方不接收私信");
-		assertEquals(2, list.getAdapter().getCount());
-		assertEquals("yes", ((SiXin) list.getAdapter().getItem(1)).getIssending());
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("在吗", text(talk, R.id.reply_txt));
+	}
+
+	@Test
+	public void pullingDownLoadsOlderMessagesAboveTheNewest() throws Exception {
+		String me = TestSupport.login("翻旧信").getString("wuid");
+		for (int i = 0; i < 12; i++) {
+			store().add("messages", "wuid", "2", "towuid", me, "content", "第" + i + "封",
+					"dateline", String.valueOf(System.currentTimeMillis() - 60000 + i));
+		}
+		SiXinDialogue talk = dialogue("2", "阿牛");
+		final ListView list = (ListView) talk.findViewById(R.id.dialogue_lv);
+		TestSupport.waitFor(() -> list.getAdapter().getCount() == 10);
+		SwipeRefreshAndLoadLayout pull = (SwipeRefreshAndLoadLayout) talk.findViewById(R.id.dialogue_refreshlayout);
+		pull.setRefreshing(true);
+		talk.onRefresh();
+		TestSupport.idleFor(2000);
+		TestSupport.waitFor(() -> list.getAdapter().getCount() == 12 && !pull.isRefreshing());
+		assertEquals("第0封", ((SiXin) list.getAdapter().getItem(0)).getContent());
+		assertEquals("第11封", ((SiXin) list.getAdapter().getItem(11)).getContent());
 	}
 
 	@Test

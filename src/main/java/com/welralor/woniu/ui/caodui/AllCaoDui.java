@@ -178,6 +178,14 @@ public class AllCaoDui extends Fragment implements SwipeRefreshAndLoadLayout.OnR
                         if(refreshLayout.isLoading()){
                             refreshLayout.setLoading(false);
                         }
+                    }else{
+                        TCommUtil.showToast(getActivity(),jsonObject.getString("msg"),0,false);
+                        if(refreshLayout.isRefreshing()){
+                            refreshLayout.setRefreshing(false);
+                        }
+                        if(refreshLayout.isLoading()){
+                            refreshLayout.setLoading(false);
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -221,16 +229,23 @@ public class AllCaoDui extends Fragment implements SwipeRefreshAndLoadLayout.OnR
                 try {
                     JSONObject jsonObject=new JSONObject(t);
                     if(jsonObject.getString("status").equals("1")){
-                        CaoDui mcaoDui=new CaoDui();
-                        // position is captured when the click happens, so the list must not be
-                        // refilled before the response arrives or the wrong row is marked.
-                        mcaoDui=allCaoDuiList.get(position);
-                        mcaoDui.setIsJoin("yes");
-                        allCaoDuiList.set(position,mcaoDui);
-                        alldui_listAdapter.notifyDataSetChanged();
+                        // The list may have been refilled since the click, so the row is found
+                        // again by the group's cid; a group no longer listed marks no row.
+                        int row=-1;
+                        for(int i=0;i<allCaoDuiList.size();i++){
+                            if(caoDui.getCid().equals(allCaoDuiList.get(i).getCid())){
+                                row=i;
+                            }
+                        }
+                        CaoDui mcaoDui=caoDui;
+                        if(row>=0){
+                            mcaoDui=allCaoDuiList.get(row);
+                            mcaoDui.setIsJoin("yes");
+                            alldui_listAdapter.notifyDataSetChanged();
+                        }
                         Intent intent=new Intent();
                         intent.setAction("caoduichange");
-                        intent.putExtra("position",position);
+                        intent.putExtra("position",row);
                         intent.putExtra("cid",mcaoDui.getCid());
                         intent.putExtra("isJoin","yes");
                         // Other listeners for this action, such as the other tab, are told that

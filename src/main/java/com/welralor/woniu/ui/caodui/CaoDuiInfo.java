@@ -262,13 +262,24 @@ public class CaoDuiInfo extends Activity implements TopActionBarView.OnBackupCli
 							}
 							getAllTieZi();//获取草堆的帖子
 						}else{
+							refreshLayout.setRefreshing(false);
 							TCommUtil.showToast(CaoDuiInfo.this, jsonObject.getString("msg"), R.drawable.icon_success, false);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						refreshLayout.setRefreshing(false);
 					}
 				}
+
+				@Override
+				public void onFailure(Throwable t, int errorNo, String strMsg) {
+					super.onFailure(t, errorNo, strMsg);
+					refreshLayout.setRefreshing(false);
+					TCommUtil.showToast(CaoDuiInfo.this, strMsg, 0, false);
+				}
 			});
+		}else{
+			refreshLayout.setRefreshing(false);
 		}
 	}
 
@@ -276,9 +287,10 @@ public class CaoDuiInfo extends Activity implements TopActionBarView.OnBackupCli
 	 * 获取草堆的全部帖子
 	 */
 	private void getAllTieZi(){
-		// Without a network, only the refresh indicator is cleared and the lists stay as they are.
+		// Without a network, only the indicators are cleared and the lists stay as they are.
 		if(!TCommUtil.isNetworkAvailable(this)){
 			refreshLayout.setRefreshing(false);
+			refreshLayout.setLoading(false);
 		}else{
 		AjaxParams params=new AjaxParams();
 		params.put("wuid", uid);
@@ -391,8 +403,11 @@ public class CaoDuiInfo extends Activity implements TopActionBarView.OnBackupCli
 							tieZiCreator=new TieZiCreator();
 							tieZi=new TieZi();
 							jsonObject2=list.getJSONObject(i);
-							temp=jsonObject2.getJSONObject("user").toString();
-							tieZiCreator=netUtil.json2TieZiCreator(temp);
+							// as in getAllTieZi, a post may come without its user
+							if(!TCommUtil.isNull(jsonObject2.getString("user"))){
+								temp=jsonObject2.getJSONObject("user").toString();
+								tieZiCreator=netUtil.json2TieZiCreator(temp);
+							}
 							temp=jsonObject2.toString();
 							tieZi=netUtil.json2TieZi(temp);
 							tieZi.setTid(jsonObject2.getString("id"));
@@ -427,8 +442,8 @@ public class CaoDuiInfo extends Activity implements TopActionBarView.OnBackupCli
 						}else{
 							tieZiList.addAll(tieZilistTemp);
 						}
-						tieZiAdapter.notifyDataSetChanged();
-						TCommUtil.setListViewHeightBasedOnChildren(tiezi_lv);
+						topTieZiList.addAll(0, topTieZilistTemp);
+						setTieZi();
 					}else{
 						TCommUtil.showToast(CaoDuiInfo.this, jsonObject.getString("msg"), 0, false);
 					}

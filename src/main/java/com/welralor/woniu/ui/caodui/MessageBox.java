@@ -104,6 +104,8 @@ public class MessageBox extends Activity implements TopActionBarView.OnBackupCli
 			@Override
 			public void onReceive(Context arg0, Intent intent) {
 				if (intent.getAction().equals("newNotice")) {
+					// the new notice comes on page 1, which replaces the pages loaded so far
+					p="1";
 					getMyNoticeReply();
 				}else if(intent.getAction().equals("newSiXin")){
 					getMySiXinUser();
@@ -447,6 +449,7 @@ public class MessageBox extends Activity implements TopActionBarView.OnBackupCli
 	@Override
 	public void switchLeftClick() {
 		isNoticeShow=true;
+		refreshLayout.setMode(SwipeRefreshAndLoadLayout.Mode.BOTH);
 		topActionBarView.setAcceptButtonShow(View.VISIBLE);
 		// Switching tabs swaps the adapter but keeps the header. The empty-state picture and text
 		// are set before the footer is shown.
@@ -608,9 +611,11 @@ public class MessageBox extends Activity implements TopActionBarView.OnBackupCli
 		{
 			TCommUtil.showToast(MessageBox.this, R.string.no_network, 0, false);
 		}else{
+			// The reply itself is kept: the list may be reloaded before the answer comes.
+			final NoticeReply reply=noticeReplieList.get(position);
 			AjaxParams params =new AjaxParams();
 			params.put("wuid", uid);
-			params.put("id", noticeReplieList.get(position).getNrid());
+			params.put("id", reply.getNrid());
 			params.put("hashtoken", hashtoken);
 			FinalHttp http =new FinalHttp();
 			http.post(delNoticeURL, params,new AjaxCallBack<String>() {
@@ -622,13 +627,11 @@ public class MessageBox extends Activity implements TopActionBarView.OnBackupCli
 						{
 							// The unread count drops only when the deleted reply had not been read
 							// ("0").
-							if(noticeReplieList.get(position).getIsread().equals("0"))
+							if(reply.getIsread().equals("0"))
 							{
 								reply_noreadcount=(Integer.parseInt(reply_noreadcount)-1)+"";
 							}
-							// position is the index into noticeReplieList that was passed to the
-							// long-click dialog.
-							noticeReplieList.remove(position);
+							noticeReplieList.remove(reply);
 							
 							Message nessage=new Message();
 							nessage.what=1;
@@ -804,6 +807,12 @@ public class MessageBox extends Activity implements TopActionBarView.OnBackupCli
 				startActivity(intent);
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(br);
 	}
 
 	@Override

@@ -92,6 +92,10 @@ public class OwnCaoDui extends Fragment implements SwipeRefreshAndLoadLayout.OnR
 		mydui_listAdapter.setOnCaoDuiItemClickListener(this);
 		myCaoDuiListView.setAdapter(mydui_listAdapter);
 		myCaoDuiListView.setDividerHeight(TCommUtil.dip2px(getActivity(), 1.0F));
+		// A view made again registers again: the receiver of the last view goes first.
+		if (br != null) {
+			lbm.unregisterReceiver(br);
+		}
 		br = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {

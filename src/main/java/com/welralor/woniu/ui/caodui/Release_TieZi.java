@@ -498,8 +498,8 @@ public class Release_TieZi extends Activity implements TopActionBarView.OnBackup
 		String title = tiezi_title_edt.getText().toString();
 		String content = tiezi_content_edt.getText().toString();
 		// Builds imglist as a JSON array of quoted paths without the sentinel, e.g.
-		// ["a.jpg","b.jpg"]. With no images it becomes "[]". broadcastTieZiUpdate and
-		// onSaveInstanceState reuse this field.
+		// ["a.jpg","b.jpg"]. With no images it becomes "[]". broadcastTieZiUpdate reuses this
+		// field.
 		StringBuilder sb = new StringBuilder();
 		if(img_List.size() > 0){
 			for(int i = 0 ; i < img_List.size();i++){
@@ -750,8 +750,8 @@ public class Release_TieZi extends Activity implements TopActionBarView.OnBackup
 
 	/**
 	 * Second request after a basket is created: sends the new basket id kid with did, type and the
-	 * intent's title. On a status other than "1" only the message is shown and the activity stays
-	 * open. A parse error is only logged.
+	 * intent's title. On a status other than "1", a parse error or a failed request only a message
+	 * is shown and the activity stays open.
 	 */
 	private void add2Basket(String kid){
 		AjaxParams ap = new AjaxParams();
@@ -777,16 +777,26 @@ public class Release_TieZi extends Activity implements TopActionBarView.OnBackup
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					TCommUtil.showToast(Release_TieZi.this, "添加失败", 0, false);
 				}
+			}
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				super.onFailure(t, errorNo, strMsg);
+				TCommUtil.showToast(Release_TieZi.this, strMsg, 0, false);
 			}
 		});
 	}
 
 	@Override
 	public void delpic(int position) {
-		// Removes by grid position and does not re-add the sentinel, so the add cell stays only if
-		// it was already present.
+		// Removes by grid position. Fewer than six pictures are left, so the add cell comes back
+		// if six had left it out.
 		img_List.remove(position);
+		if(!img_List.contains("addicon")){
+			img_List.add("addicon");
+		}
 		gridImgAdapter.notifyDataSetChanged();
 	}
 
@@ -801,9 +811,10 @@ public class Release_TieZi extends Activity implements TopActionBarView.OnBackup
 			outState.putString("title", tiezi_title_edt.getText().toString());
 		}
 		outState.putString("content", tiezi_content_edt.getText().toString());
-		// imglist is the JSON built at the last accept. Before any accept it is null, and the
-		// restore step then adds no images.
-		outState.putString("imglist", imglist);
+		// The pictures shown now, without the add cell, as a JSON array.
+		ArrayList<String> pics = new ArrayList<String>(img_List);
+		pics.remove("addicon");
+		outState.putString("imglist", new JSONArray(pics).toString());
 		super.onSaveInstanceState(outState);
 	}
 
@@ -816,7 +827,9 @@ public class Release_TieZi extends Activity implements TopActionBarView.OnBackup
 				tiezi_title_edt.setText(savedInstanceState.getString("title"));
 			}
 			tiezi_content_edt.setText(savedInstanceState.getString("content"));
-			// Appends the saved paths to the list that onCreate has just rebuilt.
+			// The saved paths take the place of the list that onCreate has just rebuilt.
+			img_List.clear();
+			img_List.add("addicon");
 			imglist2ArrayList(savedInstanceState.getString("imglist"));
 		}
 		super.onRestoreInstanceState(savedInstanceState);

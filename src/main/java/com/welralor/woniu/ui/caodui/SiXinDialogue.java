@@ -148,6 +148,7 @@ public class SiXinDialogue extends Activity implements TopActionBarView.OnBackup
 	private void getSiXin(){
 		if(!TCommUtil.isNetworkAvailable(this)){
 			TCommUtil.showToast(this, R.string.no_network, Toast.LENGTH_SHORT,false);
+			refreshLayout.setRefreshing(false);
 		}else{
 			AjaxParams params = new AjaxParams();
 			params.put("wuid", uid);
@@ -179,16 +180,17 @@ public class SiXinDialogue extends Activity implements TopActionBarView.OnBackup
 								siXins.add(siXin);
 							}
 							if(p.equals("1")){
-								// Page 1 replaces the whole list. Later pages are appended after
-								// the current items.
+								// Page 1 replaces the whole list. Later pages hold older messages,
+								// which go before the current items.
 								siXinList.clear();
 							}
-							siXinList.addAll(siXins);
+							siXinList.addAll(0, siXins);
 							siXinAdapter.notifyDataSetChanged();
 							// Keeps p equal to the page the server says it returned.
 							p = String.valueOf(currpage);
-							// Scrolls to the newest item.
-							dialogue_ListView.setSelection(siXinList.size()-1);
+							// Scrolls to the newest item, or on an older page to the last of its
+							// messages.
+							dialogue_ListView.setSelection(currpage == 1 ? siXinList.size()-1 : siXins.size()-1);
 						}else{
 							TCommUtil.showToast(SiXinDialogue.this, 
 														jsonObject.getString("msg"), 
@@ -197,6 +199,14 @@ public class SiXinDialogue extends Activity implements TopActionBarView.OnBackup
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
+					refreshLayout.setRefreshing(false);
+				}
+
+				@Override
+				public void onFailure(Throwable t, int errorNo, String strMsg) {
+					super.onFailure(t, errorNo, strMsg);
+					refreshLayout.setRefreshing(false);
+					TCommUtil.showToast(SiXinDialogue.this, strMsg, Toast.LENGTH_SHORT, false);
 				}
 			});
 		}
@@ -214,10 +224,14 @@ public class SiXinDialogue extends Activity implements TopActionBarView.OnBackup
 		params.put("towuid", towuid);
 		params.put("msgtype", "text");
 		// Content is read into the request before onStart clears the input.
-		params.put("content", reply_et.getText().toString());
+		final String content = reply_et.getText().toString();
+		params.put("content", content);
 		params.put("hashtoken", hashtoken);
 		FinalHttp http = new FinalHttp();
 		http.post(sendSiXinURL, params, new AjaxCallBack<String>(){
+			// the placeholder, which the answer replaces wherever messages received meanwhile put it
+			private SiXin sending;
+
 			@Override
 			public void onStart() {
 				// Adds a local placeholder marked issending "yes" so the text shows at once. Its
@@ -233,6 +247,7 @@ public class SiXinDialogue extends Activity implements TopActionBarView.OnBackup
 				fromUser.setAvatar(toavatar);
 				siXin.setFromuser(fromUser);
 				siXin.setIssending("yes");
+				sending = siXin;
 				siXinList.add(siXinList.size(), siXin);
 				reply_et.setText("");
 				reply_sender.setBackgroundResource(R.drawable.wait_button);
@@ -251,14 +266,17 @@ public class SiXinDialogue extends Activity implements TopActionBarView.OnBackup
 						fromUser.setAvatar(toavatar);
 						siXin.setFromuser(fromUser);
 						siXin.setIssending("no");
-						// Overwrites the last item, which is the placeholder from onStart as long
-						// as nothing was appended since. The server copy is marked issending "no".
-						siXinList.set(siXinList.size()-1, siXin);
+						// Replaces the placeholder from onStart. The server copy is marked issending
+						// "no".
+						siXinList.set(siXinList.indexOf(sending), siXin);
 						siXinAdapter.notifyDataSetChanged();
 						dialogue_ListView.setSelection(siXinList.size()-1);
 					}else{
-						// On a failed status the placeholder stays in the list, still marked as
-						// sending.
+						// On a failed status the placeholder goes and the text is back in the
+						// input.
+						siXinList.remove(sending);
+						siXinAdapter.notifyDataSetChanged();
+						reply_et.setText(content);
 						TCommUtil.showToast(SiXinDialogue.this, 
 								jsonObject.getString("msg"), 
 								Toast.LENGTH_SHORT,false);
@@ -266,6 +284,15 @@ public class SiXinDialogue extends Activity implements TopActionBarView.OnBackup
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+			}
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				super.onFailure(t, errorNo, strMsg);
+				siXinList.remove(sending);
+				siXinAdapter.notifyDataSetChanged();
+				reply_et.setText(content);
+				TCommUtil.showToast(SiXinDialogue.this, strMsg, Toast.LENGTH_SHORT, false);
 			}
 		});
 		}

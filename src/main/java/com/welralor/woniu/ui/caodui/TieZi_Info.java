@@ -561,14 +561,9 @@ public class TieZi_Info extends Activity implements TopActionBarView.OnBackupCli
 								tiezipls.add(tieZiPL);
 							}
 
-							// Page 1, from the first load or a pull-to-refresh, replaces the list;
-							// later pages are appended.
+							// Page 1, from the first load, a pull-to-refresh or a change of mode,
+							// replaces the list; later pages are appended in either mode.
 							if (p.equals("1")) {
-								tieZiPLList.clear();
-							}
-							// In only-author mode every response replaces the list instead of
-							// being appended.
-							if(isonlylz){
 								tieZiPLList.clear();
 							}
 							tieZiPLList.addAll(tiezipls);
@@ -860,6 +855,8 @@ public class TieZi_Info extends Activity implements TopActionBarView.OnBackupCli
 
 		} else if (resultCode == 50 && data != null) {
 			isonlylz = data.getBooleanExtra("isonly_seelz", false);
+			// the other mode's comments start again from page 1
+			p = "1";
 			getTieZiPL();
 		} else if (resultCode == WRITE_PL_2PL) {
 			finish();
@@ -935,16 +932,18 @@ public class TieZi_Info extends Activity implements TopActionBarView.OnBackupCli
 		switch (v.getId()) {
 		case R.id.tieziinfo_head_pic:
 
-			if (!tieZi.getType().equals("shudong")) {
+			if (tieZi != null && !tieZi.getType().equals("shudong")) {
 				intent = new Intent(TieZi_Info.this, PersonalPage.class);
 				intent.putExtra("id", tieZi.getTieZiCreator().getWuid());
 				startActivity(intent);
 			}
 			break;
 		case R.id.tieziinfo_from:
-			intent = new Intent(TieZi_Info.this, CaoDuiInfo.class);
-			intent.putExtra("cid", tieZi.getCid());
-			startActivity(intent);
+			if (tieZi != null) {
+				intent = new Intent(TieZi_Info.this, CaoDuiInfo.class);
+				intent.putExtra("cid", tieZi.getCid());
+				startActivity(intent);
+			}
 			break;
 		case R.id.collect_tiezi_txt:
 			if (tieZi != null) {
