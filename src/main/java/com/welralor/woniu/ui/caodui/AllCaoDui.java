@@ -219,8 +219,7 @@ public class AllCaoDui extends Fragment implements SwipeRefreshAndLoadLayout.OnR
         AjaxParams params=new AjaxParams();
         params.put("hashtoken",hashtoken);
         params.put("wuid",uid);
-        // The join request identifies the item by cid, while position is kept only to update the
-        // local row afterwards.
+        // The join request identifies the item by cid, which also finds its row again afterwards.
         params.put("cid",caoDui.getCid());
         FinalHttp http=new FinalHttp();
         http.post(joinCaoDui,params,new AjaxCallBack<String>() {
