@@ -93,7 +93,7 @@ public class HomeTopicAdapter extends BaseAdapter {
 			viewHoler.subject_plcount.setText(tiezi.getPlcount() + "条讨论");
 			// dateline must be a numeric string; parseLong throws NumberFormatException otherwise,
 			// and nothing here catches it.
-			viewHoler.subject_time.setText(MyTimeUtil.getMonthDay(Long.valueOf(Long.parseLong(tiezi.getDateline()))));
+			viewHoler.subject_time.setText(MyTimeUtil.getMonthDay(Long.parseLong(tiezi.getDateline())));
 			viewHoler.subject_title.setText(tiezi.getTitle());
 		}
 		return convertView;

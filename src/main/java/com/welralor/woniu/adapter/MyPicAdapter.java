@@ -2,6 +2,7 @@ package com.welralor.woniu.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,8 +64,8 @@ public class MyPicAdapter extends BaseAdapter {
 			// Set once at inflate; binding never changes these views, so recycled rows keep the
 			// same look.
 			holder.time_word.setVisibility(View.GONE);
-			holder.time_dot.setBackgroundColor(0);
-			holder.time_pic_zoom.setBackgroundColor(0);
+			holder.time_dot.setBackgroundColor(Color.TRANSPARENT);
+			holder.time_pic_zoom.setBackgroundColor(Color.TRANSPARENT);
 			contentView.setTag(holder);
 		}else{
 			holder = (Holder) contentView.getTag();

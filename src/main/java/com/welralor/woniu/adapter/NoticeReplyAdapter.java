@@ -119,9 +119,9 @@ public class NoticeReplyAdapter extends BaseAdapter implements
 				if (replyClick != null) {
 					// The content text is greyed before the callback fires, so the row looks read
 					// at once without waiting for a rebind.
-					TextView nameTextView = (TextView) arg0
+					TextView contentTextView = (TextView) arg0
 							.findViewById(R.id.new_reply_content);
-					nameTextView.setTextColor(context.getResources().getColor(R.color.tiezi_time_color));
+					contentTextView.setTextColor(context.getResources().getColor(R.color.tiezi_time_color));
 					replyClick.onReplyItemClick(position);
 				}
 			}

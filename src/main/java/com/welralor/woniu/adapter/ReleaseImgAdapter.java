@@ -73,9 +73,9 @@ public class ReleaseImgAdapter extends BaseAdapter {
 			WindowManager wm = (WindowManager) context
 					.getSystemService(Context.WINDOW_SERVICE);
 			wm.getDefaultDisplay().getMetrics(dm);
-			int weight = (dm.widthPixels - TCommUtil.dip2px(context, 20)) / 3;
+			int side = (dm.widthPixels - TCommUtil.dip2px(context, 20)) / 3;
 			LinearLayout.LayoutParams imgvwDimens = new LinearLayout.LayoutParams(
-					weight, weight);
+					side, side);
 			holder.img_container.setLayoutParams(imgvwDimens);
 			convertView.setTag(holder);
 		} else {

@@ -72,9 +72,9 @@ public class TieZiImgAdapter extends BaseAdapter {
 				wm.getDefaultDisplay().getMetrics(dm);
 				// Three square cells per row. On a 1080px-wide screen where dip2px(66) is 198:
 				// (1080 - 198) / 3 = 294px, rounded down.
-				int weight = (dm.widthPixels - TCommUtil.dip2px(context, 66)) / 3;
+				int side = (dm.widthPixels - TCommUtil.dip2px(context, 66)) / 3;
 				LinearLayout.LayoutParams imgvwDimens = new LinearLayout.LayoutParams(
-						weight, weight);
+						side, side);
 				holder.image_preview.setLayoutParams(imgvwDimens);
 			}else{
 				DisplayMetrics dm = new DisplayMetrics();
@@ -83,9 +83,9 @@ public class TieZiImgAdapter extends BaseAdapter {
 				wm.getDefaultDisplay().getMetrics(dm);
 				// Upload images reserve only 30dp: with dip2px(30) = 90, each cell is (1080 - 90)
 				// / 3 = 330px.
-				int weight = (dm.widthPixels - TCommUtil.dip2px(context, 30)) / 3;
+				int side = (dm.widthPixels - TCommUtil.dip2px(context, 30)) / 3;
 				LinearLayout.LayoutParams imgvwDimens = new LinearLayout.LayoutParams(
-						weight, weight);
+						side, side);
 				holder.image_preview.setLayoutParams(imgvwDimens);
 			}
 			contenView.setTag(holder);

@@ -68,11 +68,11 @@ public class YiYuKnowledgeAdapter extends BaseAdapter {
 					.getSystemService(Context.WINDOW_SERVICE);
 			wm.getDefaultDisplay().getMetrics(dm);
 			// square cover: half of the screen width less 30dp of margins
-			int weight = (dm.widthPixels - TCommUtil.dip2px(context, 30)) / 2;
+			int side = (dm.widthPixels - TCommUtil.dip2px(context, 30)) / 2;
 			// For example, at 1080 px wide with 30dp equal to 90 px, each side is (1080 - 90) / 2
 			// = 495 px.
-			android.widget.FrameLayout.LayoutParams imgvwDimens = new FrameLayout.LayoutParams(
-					weight, weight);
+			FrameLayout.LayoutParams imgvwDimens = new FrameLayout.LayoutParams(
+					side, side);
 			holder.yiyuknowledge_cover.setLayoutParams(imgvwDimens);
 			convertView.setTag(holder);
 		} else {
