@@ -157,10 +157,8 @@ public class AllCaoDui extends Fragment implements SwipeRefreshAndLoadLayout.OnR
                             JSONArray duiJsonArray=djsonObject.getJSONArray("dlist");
                             for(int j=0;j<duiJsonArray.length();j++){
                                 JSONObject duiJsonObject=duiJsonArray.getJSONObject(j);
-                                CaoDui caoDui=null;
-                                CaoDuiCreator caoDuiCreator=null;
-                                caoDui=netUntil.json2CaoDui(duiJsonObject.toString());
-                                caoDuiCreator=netUntil.json2CaoDuiCreator(duiJsonObject.getJSONObject("creator").toString());
+                                CaoDui caoDui=netUntil.json2CaoDui(duiJsonObject.toString());
+                                CaoDuiCreator caoDuiCreator=netUntil.json2CaoDuiCreator(duiJsonObject.getJSONObject("creator").toString());
                                 allCaoDuiCreators.add(caoDuiCreator);
                                 caoDuis.add(caoDui);
                             }

@@ -313,12 +313,11 @@ public class CaoDuiInfo extends Activity implements TopActionBarView.OnBackupCli
 						ArrayList<TieZi> topTieZilistTemp=new ArrayList<TieZi>();
 						TieZiCreator tieZiCreator;
 						TieZi tieZi;
-						JSONObject jsonObject2=new JSONObject();
+						JSONObject jsonObject2;
 						String temp;
 						NetUtil netUtil=NetUtil.getNetUntil();
 						for(int i=0;i<list.length();i++){
 							tieZiCreator=new TieZiCreator();
-							tieZi=new TieZi();
 							jsonObject2=list.getJSONObject(i);
 							//tiezi_user可能是空，所以需要验证
 							if(TCommUtil.isNull(jsonObject2.getString("user"))){//为null
@@ -396,12 +395,11 @@ public class CaoDuiInfo extends Activity implements TopActionBarView.OnBackupCli
 						List<TieZi> topTieZilistTemp=new ArrayList<TieZi>();//置顶列表
 						TieZiCreator tieZiCreator;
 						TieZi tieZi;
-						JSONObject jsonObject2=new JSONObject();
+						JSONObject jsonObject2;
 						String temp;
 						NetUtil netUtil=NetUtil.getNetUntil();
 						for(int i=0;i<list.length();i++){
 							tieZiCreator=new TieZiCreator();
-							tieZi=new TieZi();
 							jsonObject2=list.getJSONObject(i);
 							// as in getAllTieZi, a post may come without its user
 							if(!TCommUtil.isNull(jsonObject2.getString("user"))){

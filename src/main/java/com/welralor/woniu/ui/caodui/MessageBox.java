@@ -207,32 +207,28 @@ public class MessageBox extends Activity implements TopActionBarView.OnBackupCli
 						if (jsonObject.getString("status").equals("1")) {
 							//解析获取的数据
 							jsonObject=jsonObject.getJSONObject("data");
-							JSONObject pageObject=new JSONObject();
-							pageObject=jsonObject.getJSONObject("page");
+							JSONObject pageObject=jsonObject.getJSONObject("page");
 							currpage=pageObject.getInt("currpage");
 							totalpage=pageObject.getInt("totalpage");
 							
 							reply_noreadcount=jsonObject.getString("noreadcount");
 							ArrayList<NoticeReply> myNoticeList=new ArrayList<NoticeReply>();
-							JSONArray jsonArray=new JSONArray();
-							jsonArray=jsonObject.getJSONArray("list");
+							JSONArray jsonArray=jsonObject.getJSONArray("list");
 							NetUtil netUtil=NetUtil.getNetUntil();
 							noticecount=jsonArray.length();
 							for(int i=0;i<jsonArray.length();i++)
 							{
-								NoticeReply  noticeReply=new NoticeReply();
-								FromUser fromUser=new FromUser();
 								FromInfo fromInfo=new FromInfo();
 								
 								jsonObject=jsonArray.getJSONObject(i);
-								noticeReply=netUtil.json2NoticeReply(jsonObject.toString());
+								NoticeReply noticeReply=netUtil.json2NoticeReply(jsonObject.toString());
 								noticeReply.setNrid(jsonObject.getString("id"));
 								
 								// The server sends dateline in seconds, and appending "000" turns
 								// it into a millisecond string, e.g. "1400000000" becomes
 								// "1400000000000".
 								noticeReply.setDateline(jsonObject.getString("dateline")+"000");
-								fromUser=netUtil.json2FromUser(jsonObject.getJSONObject("fromuser").toString());
+								FromUser fromUser=netUtil.json2FromUser(jsonObject.getJSONObject("fromuser").toString());
 								// When frominfo is judged empty, the reply keeps a blank FromInfo.
 								// If the key is absent entirely, getJSONObject throws and the
 								// whole page is dropped in the catch below.
@@ -346,16 +342,14 @@ public class MessageBox extends Activity implements TopActionBarView.OnBackupCli
 							for(int i=0;i<jsonArray.length();i++)
 							{
 								MsgUser msgUser=new MsgUser();
-								FromUser user=new FromUser();
-								SiXin siXin =new SiXin();
 								
 								jsonObject=jsonArray.getJSONObject(i);
 								// Seconds are turned into milliseconds by appending "000", the
 								// same as dateline in the reply list.
 								msgUser.setLasttime(jsonObject.getString("lasttime")+"000");
 								msgUser.setNoreadcount(jsonObject.getString("noreadcount"));
-								user=netUtil.json2FromUser(jsonObject.getJSONObject("user").toString());
-								siXin=netUtil.json2SiXin(jsonObject.getJSONObject("lastmsg").toString());
+								FromUser user=netUtil.json2FromUser(jsonObject.getJSONObject("user").toString());
+								SiXin siXin=netUtil.json2SiXin(jsonObject.getJSONObject("lastmsg").toString());
 								siXin.setFromuser(user);
 								msgUser.setSixin(siXin);
 								
@@ -602,7 +596,7 @@ public class MessageBox extends Activity implements TopActionBarView.OnBackupCli
 				}
 				super.onSuccess(t);
 			}
-		});;
+		});
 	}
 	
 	private void delNotice(final int position)
@@ -832,7 +826,7 @@ public class MessageBox extends Activity implements TopActionBarView.OnBackupCli
 		// Deleting by long press is offered only while the reply tab is showing.
 		if(isNoticeShow)
 		{
-			AlertDialog.Builder builder=new AlertDialog.Builder(MessageBox.this, 5);
+			AlertDialog.Builder builder=new AlertDialog.Builder(MessageBox.this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 			builder.setTitle("提示");
 			builder.setMessage("确定要删除这个回应吗？");
 			builder.setPositiveButton("确定", new OnClickListener() {
@@ -844,7 +838,7 @@ public class MessageBox extends Activity implements TopActionBarView.OnBackupCli
 			});
 			builder.setNegativeButton("取消", new OnClickListener() {
 				@Override
-				public void onClick(DialogInterface dialog, int position) {
+				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
 				}
 			});
@@ -858,7 +852,7 @@ public class MessageBox extends Activity implements TopActionBarView.OnBackupCli
 	 */
 	private Handler handler=new Handler()
 	{
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			// Message 1 follows any change to the reply list. It tells other screens the unread
@@ -939,7 +933,7 @@ public class MessageBox extends Activity implements TopActionBarView.OnBackupCli
 			if(data.getStringExtra("message").equals("clear"))
 			{
 				//清除所有通知
-				AlertDialog.Builder dialog=new AlertDialog.Builder(MessageBox.this, 5);
+				AlertDialog.Builder dialog=new AlertDialog.Builder(MessageBox.this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 				dialog.setTitle("提示");
 				dialog.setMessage("确定要清空所有回应吗？");
 				dialog.setPositiveButton("清空", new OnClickListener() {

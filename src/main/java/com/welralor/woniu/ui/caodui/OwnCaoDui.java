@@ -138,7 +138,7 @@ public class OwnCaoDui extends Fragment implements SwipeRefreshAndLoadLayout.OnR
 				if (!refreshLayout.isRefreshing()) {
 					refreshLayout.setRefreshing(true);
 				}
-			};
+			}
 
 			@Override
 			public void onSuccess(String t) {
@@ -164,18 +164,15 @@ public class OwnCaoDui extends Fragment implements SwipeRefreshAndLoadLayout.OnR
 						// rows on screen.
 						for (int i = 0; i < jsonArray.length(); i++) {
 							jsonObject = jsonArray.getJSONObject(i);
-							CaoDui caoDui = new CaoDui();
-							CaoDuiCreator caoDuiCreator = new CaoDuiCreator();
-							MeRelationCaoDui meRelationCaoDui = new MeRelationCaoDui();
-							caoDui = netUntil
+							CaoDui caoDui = netUntil
 									.json2CaoDui(jsonObject.toString());
 							// The server list holds only groups the user has joined, so each entry
 							// is marked as joined.
 							caoDui.setIsJoin("yes");
-							caoDuiCreator = netUntil
+							CaoDuiCreator caoDuiCreator = netUntil
 									.json2CaoDuiCreator(jsonObject.getJSONObject(
 											"creator").toString());
-							meRelationCaoDui = netUntil
+							MeRelationCaoDui meRelationCaoDui = netUntil
 									.json2MeRelationCaoDui(jsonObject.getJSONObject("me")
 											.toString());
 							meRelationCaoDui.setRid(jsonObject.getJSONObject(
@@ -198,7 +195,6 @@ public class OwnCaoDui extends Fragment implements SwipeRefreshAndLoadLayout.OnR
 						myCaoDuiCreatorList.clear();
 						myCaoDuiCreatorList.addAll(caoDuiCreatorList);
 						mydui_listAdapter.notifyDataSetChanged();
-						int count = myCaoDuiList.size();
 						if (refreshLayout.isRefreshing())
 							refreshLayout.setRefreshing(false);
 						if (refreshLayout.isLoading())

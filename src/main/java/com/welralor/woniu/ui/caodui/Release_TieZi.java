@@ -184,8 +184,8 @@ public class Release_TieZi extends Activity implements TopActionBarView.OnBackup
 				// The stored time has the form "hour-minute" with unpadded parts. Each part is
 				// padded to two digits, so "8-5" shows "08:05".
 				String[] timestr = medcinetime.split("-");
-				StringBuilder hsb = new StringBuilder();;
-				StringBuilder msb = new StringBuilder();;
+				StringBuilder hsb = new StringBuilder();
+				StringBuilder msb = new StringBuilder();
 				if(timestr[0].length() < 2){
 					hsb.append("0"+timestr[0]);
 				}else{
@@ -315,7 +315,7 @@ public class Release_TieZi extends Activity implements TopActionBarView.OnBackup
 	private void chooseAlarmTime(){
 		Calendar c = Calendar.getInstance();
 		c.setTimeInMillis(System.currentTimeMillis());   
-		c.setTimeZone(TimeZone.getTimeZone("GMT+8"));;
+		c.setTimeZone(TimeZone.getTimeZone("GMT+8"));
 		// Opens a 24-hour picker preset to the current time in GMT+8.
 		TimePickerDialog dialog = new TimePickerDialog(this, new TimePickerDialog.OnTimeSetListener() {
 
@@ -613,7 +613,7 @@ public class Release_TieZi extends Activity implements TopActionBarView.OnBackup
 			public void onStart() {
 				super.onStart();
 				dialog.show();
-			};
+			}
 			public void onSuccess(String t) {
 				try {
 					topActionBarView.setAcceptButtonClickable(true);
@@ -623,17 +623,15 @@ public class Release_TieZi extends Activity implements TopActionBarView.OnBackup
 						if(todo.equals(WRITE_PL_2PL) || todo.equals(WRITE_PL_2TIEZI)){
 							broadcastPLChange("add");
 							jo = jo.getJSONObject("data");
-							TieZiPLSender sender = new TieZiPLSender();
-							TieZiPL tiezipl = new TieZiPL();
 							OldTieZiPL oldtapl = new OldTieZiPL();
 							NetUtil nu = NetUtil.getNetUntil();
-							sender = nu.json2TieZiPLSender(jo.getJSONObject("user").toString());
+							TieZiPLSender sender = nu.json2TieZiPLSender(jo.getJSONObject("user").toString());
 							// An empty oldcomment leaves the blank OldTieZiPL built above in
 							// place.
 							if(!TCommUtil.isNull(jo.getString("oldcomment"))){
 								oldtapl = nu.json2OldTieZiPL(jo.getJSONObject("oldcomment").toString());
 							}
-							tiezipl = nu.json2TieZiPL(jo.toString());
+							TieZiPL tiezipl = nu.json2TieZiPL(jo.toString());
 							tiezipl.setTieZiPLSender(sender);
 							tiezipl.setOldTieZiPL(oldtapl);
 							tiezipl.setPlid(jo.getString("id"));

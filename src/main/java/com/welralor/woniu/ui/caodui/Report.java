@@ -178,7 +178,7 @@ public class Report extends Activity implements TopActionBarView.OnBackupClickLi
 			tiezi_sender.setText(tieZi.getTieZiCreator().getName());
 			// Dateline must be a numeric string. parseLong throws NumberFormatException, which is
 			// not caught here.
-			tiezi_time.setText(MyTimeUtil.getTieZiTime(Long.valueOf(Long.parseLong(tieZi.getDateline()))));
+			tiezi_time.setText(MyTimeUtil.getTieZiTime(Long.parseLong(tieZi.getDateline())));
 			tiezi_title.setText(tieZi.getTitle());
 			tiezi_zhengwen.setText(tieZi.getContent());
 			if(!TCommUtil.isNull(tieZi.getImglist())){
@@ -200,7 +200,7 @@ public class Report extends Activity implements TopActionBarView.OnBackupClickLi
 			finalBitmap.display(pl_head_pic, TCommUtil.headPicURL +tieZiPL.getTieZiPLSender().getAvatar());
 			pl_name.setText(tieZiPL.getTieZiPLSender().getName());
 			pl_content.setText(tieZiPL.getContent());
-			pl_time.setText(MyTimeUtil.getTieZiTime(Long.valueOf(Long.parseLong(tieZiPL.getDateline()))));
+			pl_time.setText(MyTimeUtil.getTieZiTime(Long.parseLong(tieZiPL.getDateline())));
 		}
 		
 	}

@@ -163,19 +163,15 @@ public class SiXinDialogue extends Activity implements TopActionBarView.OnBackup
 						JSONObject jsonObject = new JSONObject(json);
 						if(jsonObject.getString("status").equals("1")){
 							jsonObject = jsonObject.getJSONObject("data");
-							JSONObject pageObject = new JSONObject();
-							pageObject = jsonObject.getJSONObject("page");
+							JSONObject pageObject = jsonObject.getJSONObject("page");
 							currpage = pageObject.getInt("currpage");
 							totalpage = pageObject.getInt("totalpage");
 							NetUtil netUtil = NetUtil.getNetUntil();
-							FromUser fromuser = new FromUser();
-							fromuser = netUtil.json2FromUser(jsonObject.getJSONObject("fromuser").toString());
+							FromUser fromuser = netUtil.json2FromUser(jsonObject.getJSONObject("fromuser").toString());
 							List<SiXin> siXins = new ArrayList<SiXin>();
-							JSONArray jsonArray = new JSONArray();
-							jsonArray = jsonObject.getJSONArray("list");
+							JSONArray jsonArray = jsonObject.getJSONArray("list");
 							for(int i = 0 ; i < jsonArray.length();i++){
-								SiXin siXin = new SiXin();
-								siXin = netUtil.json2SiXin(jsonArray.getJSONObject(i).toString());
+								SiXin siXin = netUtil.json2SiXin(jsonArray.getJSONObject(i).toString());
 								siXin.setFromuser(fromuser);
 								siXins.add(siXin);
 							}
@@ -260,8 +256,7 @@ public class SiXinDialogue extends Activity implements TopActionBarView.OnBackup
 					JSONObject jsonObject = new JSONObject(json);
 					if(jsonObject.getString("status").equals("1")){
 						jsonObject = jsonObject.getJSONObject("data");
-						SiXin siXin = new SiXin();
-						siXin = NetUtil.getNetUntil().json2SiXin(jsonObject.toString());
+						SiXin siXin = NetUtil.getNetUntil().json2SiXin(jsonObject.toString());
 						FromUser fromUser = new FromUser();
 						fromUser.setAvatar(toavatar);
 						siXin.setFromuser(fromUser);
@@ -317,12 +312,9 @@ public class SiXinDialogue extends Activity implements TopActionBarView.OnBackup
 					if(jsonObject.getString("status").equals("1")){
 						jsonObject = jsonObject.getJSONObject("data");
 						NetUtil netUtil = NetUtil.getNetUntil();
-						FromUser fromuser = new FromUser();
-						fromuser = netUtil.json2FromUser(jsonObject.getJSONObject("fromuser").toString());
-						JSONArray jsonArray = new JSONArray();
-						jsonArray = jsonObject.getJSONArray("list");
-						SiXin siXin = new SiXin();
-						siXin = netUtil.json2SiXin(jsonArray.getJSONObject(jsonArray.length()-1).toString());
+						FromUser fromuser = netUtil.json2FromUser(jsonObject.getJSONObject("fromuser").toString());
+						JSONArray jsonArray = jsonObject.getJSONArray("list");
+						SiXin siXin = netUtil.json2SiXin(jsonArray.getJSONObject(jsonArray.length()-1).toString());
 						siXin.setFromuser(fromuser);
 						siXinList.add(siXin);
 						siXinAdapter.notifyDataSetChanged();
@@ -404,7 +396,7 @@ public class SiXinDialogue extends Activity implements TopActionBarView.OnBackup
 			refreshLayout.setRefreshing(false);
 			TCommUtil.showToast(this, "没有更多了", Toast.LENGTH_SHORT, false);
 		}
-	};
+	}
 	/**友盟统计**/
 	@Override
 	protected void onPause() {

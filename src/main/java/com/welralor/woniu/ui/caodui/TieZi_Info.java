@@ -319,8 +319,8 @@ public class TieZi_Info extends Activity implements TopActionBarView.OnBackupCli
 			if (type.equals("huati")) {
 				topActionBarView
 						.setMiddleTitle(MyTimeUtil
-								.getYMD(Long.valueOf((Long
-										.parseLong(tieZi.getDateline())))));
+								.getYMD(Long
+										.parseLong(tieZi.getDateline())));
 			}
 		}
 
@@ -534,13 +534,11 @@ public class TieZi_Info extends Activity implements TopActionBarView.OnBackupCli
 							oldcomment = new JSONObject();
 							NetUtil netUtil = NetUtil.getNetUntil();
 							for (int i = 0; i < list.length(); i++) {
-								TieZiPLSender tieZiPLSender = new TieZiPLSender();
 								OldTieZiPL oldTieZiPL = new OldTieZiPL();
-								TieZiPL tieZiPL = new TieZiPL();
 								JSONObject jo = list.getJSONObject(i);
 								user = jo.getJSONObject("user");
 								String tieZiPLSenderStr = user.toString();
-								tieZiPLSender = netUtil
+								TieZiPLSender tieZiPLSender = netUtil
 										.json2TieZiPLSender(tieZiPLSenderStr);
 
 								if (!TCommUtil.isNull(jo
@@ -552,7 +550,7 @@ public class TieZi_Info extends Activity implements TopActionBarView.OnBackupCli
 											.json2OldTieZiPL(oldTieZiPLStr);
 								}
 								String tiezipl = jo.toString();
-								tieZiPL = netUtil.json2TieZiPL(tiezipl);
+								TieZiPL tieZiPL = netUtil.json2TieZiPL(tiezipl);
 								tieZiPL.setTieZiPLSender(tieZiPLSender);
 								tieZiPL.setOldTieZiPL(oldTieZiPL);
 								tieZiPL.setPlid(jo.getString("id"));
@@ -862,7 +860,7 @@ public class TieZi_Info extends Activity implements TopActionBarView.OnBackupCli
 			finish();
 		} else if (resultCode == UPDATE_TIEZI && data != null) {
 			oldid = data.getStringExtra("oldid");
-			AlertDialog.Builder builder = new AlertDialog.Builder(TieZi_Info.this, 5);
+			AlertDialog.Builder builder = new AlertDialog.Builder(TieZi_Info.this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 			builder.setTitle("提示");
 			builder.setMessage("确定要删除这条回复吗？");
 			builder.setPositiveButton("确定",
@@ -897,7 +895,7 @@ public class TieZi_Info extends Activity implements TopActionBarView.OnBackupCli
 			} else {
 				message = "确定要删除这篇帖子吗？";
 			}
-			AlertDialog.Builder builder = new AlertDialog.Builder(TieZi_Info.this, 5);
+			AlertDialog.Builder builder = new AlertDialog.Builder(TieZi_Info.this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 			builder.setTitle("提示");
 			builder.setMessage(message);
 			builder.setPositiveButton("确定",
