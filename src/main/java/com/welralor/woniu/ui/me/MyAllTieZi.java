@@ -142,7 +142,6 @@ public class MyAllTieZi extends Activity implements TopActionBarView.OnBackupCli
 						JSONObject jsonObject = new JSONObject(t);
 						if (jsonObject.getString("status").equals("1")) {
 							jsonObject = jsonObject.getJSONObject("data");
-							JSONObject tongjiObject = new JSONObject();
 							JSONObject pageJsonObject = jsonObject
 									.getJSONObject("page");
 							
@@ -150,8 +149,7 @@ public class MyAllTieZi extends Activity implements TopActionBarView.OnBackupCli
 							totalpage=pageJsonObject.getInt("totalpage");
 							
 							ArrayList<MyTieZi> myTieZis = new ArrayList<MyTieZi>();
-							JSONArray myPostArray = new JSONArray();
-							myPostArray = jsonObject.getJSONArray("list");
+							JSONArray myPostArray = jsonObject.getJSONArray("list");
 							for (int i = 0; i < myPostArray.length(); i++) {
 								MyTieZi myTieZi = new MyTieZi();
 

@@ -158,8 +158,7 @@ public class MyKuang extends Activity implements TopActionBarView.OnBackupClickL
 
 							List<Kuang> grassBaskets = new ArrayList<Kuang>();
 							for (int i = 0; i < grassBasketArray.length(); i++) {
-								Kuang grassBasket = new Kuang();
-								grassBasket = NetUtil
+								Kuang grassBasket = NetUtil
 										.getNetUntil()
 										.json2GrassBasket(
 												grassBasketArray.getJSONObject(i)
@@ -206,7 +205,7 @@ public class MyKuang extends Activity implements TopActionBarView.OnBackupClickL
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-				};
+				}
 			});
 		}
 	}
@@ -267,7 +266,7 @@ public class MyKuang extends Activity implements TopActionBarView.OnBackupClickL
 						"就可以新编一个草筐开始收纳帖子啦。");
 		textView.setMovementMethod(ScrollingMovementMethod.getInstance());
 
-		AlertDialog.Builder builder = new AlertDialog.Builder(MyKuang.this, 5);
+		AlertDialog.Builder builder = new AlertDialog.Builder(MyKuang.this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 		builder.setView(scrolLinearLayout);
 		builder.show();
 

@@ -180,8 +180,8 @@ public class MyKuang_Info extends Activity implements
 		finalBitmap.display(kuang_img, TCommUtil.kuangPicURL
 				+ grassBasket.getIcon(), config);
 		kuang_name.setText(grassBasket.getTitle());
-		kuang_createtime.setText(MyTimeUtil.getTieZiTime(Long.valueOf(Long
-				.parseLong(grassBasket.getDateline()))));
+		kuang_createtime.setText(MyTimeUtil.getTieZiTime(Long
+				.parseLong(grassBasket.getDateline())));
 	}
 
 	/**
@@ -228,12 +228,11 @@ public class MyKuang_Info extends Activity implements
 									NetUtil netUtil = NetUtil.getNetUntil();
 									for (int i = 0; i < listArray.length(); i++) {
 										TieZi tieZi = new TieZi();
-										TieZiCreator tieZiCreator = new TieZiCreator();
 										JSONObject firstObj = listArray
 												.getJSONObject(i);
 										JSONObject authorObj = firstObj
 												.getJSONObject("author");
-										tieZiCreator = netUtil
+										TieZiCreator tieZiCreator = netUtil
 												.json2TieZiCreator(authorObj
 														.toString());
 										String type = firstObj
@@ -520,7 +519,7 @@ public class MyKuang_Info extends Activity implements
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this,
 				AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
-		builder.setItems(items, new android.content.DialogInterface.OnClickListener() {
+		builder.setItems(items, new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {

@@ -141,23 +141,19 @@ public class MyReply extends Activity implements TopActionBarView.OnBackupClickL
 								if (jsonObject.getString("status").equals("1")) {
 									jsonObject = jsonObject
 											.getJSONObject("data");
-									JSONObject strObject = new JSONObject();
-									strObject = jsonObject
+									JSONObject strObject = jsonObject
 											.getJSONObject("page");
 									// These two values are what onLoad uses to decide whether
 									// another page exists.
 									currpage = strObject.getInt("currpage");
 									totalpage = strObject.getInt("totalpage");
 
-									JSONArray jsonArray = new JSONArray();
-									jsonArray = jsonObject.getJSONArray("list");
+									JSONArray jsonArray = jsonObject.getJSONArray("list");
 									ArrayList<TieZiPL> tieZiPLs = new ArrayList<TieZiPL>();
 									NetUtil netUtil = NetUtil.getNetUntil();
 									for (int i = 0; i < jsonArray.length(); i++) {
 										jsonObject = jsonArray.getJSONObject(i);
-										TieZiPL tieZiPL = new TieZiPL();
-										OldTieZiPL oldTieZiPL = new OldTieZiPL();
-										tieZiPL = netUtil
+										TieZiPL tieZiPL = netUtil
 												.json2TieZiPL(jsonObject
 														.toString());
 										tieZiPL.setPlid(jsonObject
@@ -169,7 +165,7 @@ public class MyReply extends Activity implements TopActionBarView.OnBackupClickL
 												.getDateline()
 												+ "000");
 
-										oldTieZiPL = netUtil
+										OldTieZiPL oldTieZiPL = netUtil
 												.json2OldTieZiPL(jsonObject
 														.getJSONObject("bbsinfo")
 														.toString());
@@ -267,15 +263,13 @@ public class MyReply extends Activity implements TopActionBarView.OnBackupClickL
 				JSONObject jsonObject = new JSONObject(t);
 				if (jsonObject.getString("status").equals("1")) {
 					jsonObject = jsonObject.getJSONObject("data");
-					JSONArray jsonArray = new JSONArray();
-					jsonArray = jsonObject.getJSONArray("list");
+					JSONArray jsonArray = jsonObject.getJSONArray("list");
 					NetUtil netUtil = NetUtil.getNetUntil();
 					List<TieZiPL> tieZiPLs = new ArrayList<TieZiPL>();
 					for (int i = 0; i < jsonArray.length(); i++) {
 						jsonObject = jsonArray.getJSONObject(i);
-						TieZiPL tieZiPL = new TieZiPL();
 						OldTieZiPL oldTieZiPL = new OldTieZiPL();
-						tieZiPL = netUtil.json2TieZiPL(jsonObject
+						TieZiPL tieZiPL = netUtil.json2TieZiPL(jsonObject
 								.toString());
 						oldTieZiPL
 								.setContent(jsonObject.getJSONObject(
@@ -364,13 +358,13 @@ public class MyReply extends Activity implements TopActionBarView.OnBackupClickL
 	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
-	};
+	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
-	};
+	}
 
 	
 

@@ -96,7 +96,7 @@ public class My_Pic extends Activity implements TopActionBarView.OnBackupClickLi
 				R.color.swipe_progress_color2, R.color.swipe_progress_color3,
 				R.color.swipe_progress_color4);
 		refreshLayout
-				.setMode(com.welralor.woniu.view.SwipeRefreshAndLoadLayout.Mode.BOTH);
+				.setMode(SwipeRefreshAndLoadLayout.Mode.BOTH);
 		refreshLayout.setLoadNoFull(false);
 		refreshLayout.setOnRefreshListener(this);
 		refreshLayout.setOnLoadListener(this);
@@ -130,22 +130,18 @@ public class My_Pic extends Activity implements TopActionBarView.OnBackupClickLi
 						String status = Object_root.getString("status");
 						if (status.equals("1")) {
 							Object_root = Object_root.getJSONObject("data");
-							JSONObject page = new JSONObject();
-							page = Object_root.getJSONObject("page");
+							JSONObject page = Object_root.getJSONObject("page");
 
 							currpage = page.getInt("currpage");
 							totalpage = page.getInt("totalpage");
 
-							JSONArray jsonArray = new JSONArray();
-							jsonArray = Object_root.getJSONArray("list");
+							JSONArray jsonArray = Object_root.getJSONArray("list");
 							ArrayList<MyAllPic> tempList = new ArrayList<MyAllPic>();
 							for (int i = 0; i < jsonArray.length(); ++i) {
 								JSONObject mObject = jsonArray.getJSONObject(i);
 								MyAllPic pic = new MyAllPic();
 								pic.setTimeline(mObject.getString("timeline"));
-								JSONArray piclist = new JSONArray();
-								piclist = mObject.getJSONArray("sublist");
-								String strPicList = new String();
+								JSONArray piclist = mObject.getJSONArray("sublist");
 								// Build a JSON array string of the picture URLs
 								StringBuilder sb = new StringBuilder();
 								for (int j = 0; j < piclist.length(); j++) {
@@ -161,7 +157,7 @@ public class My_Pic extends Activity implements TopActionBarView.OnBackupClickLi
 								if (sb.length() > 0) {
 									sb.deleteCharAt(sb.length() - 1);
 								}
-								strPicList = "[" + sb + "]";
+								String strPicList = "[" + sb + "]";
 								pic.setPiclist(strPicList);
 								tempList.add(pic);
 							}

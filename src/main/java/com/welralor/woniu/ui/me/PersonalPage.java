@@ -272,22 +272,19 @@ public class PersonalPage extends Activity
 							personal_pic_number.setText(Object_root
 									.getString("photocount"));
 
-							JSONArray jsonArray = new JSONArray();
 
-							CaoDui caoDui = new CaoDui();
 							// Both lists are appended to and never cleared. This relies on the
 							// page being fetched only once, from onCreate.
-							jsonArray = Object_root.getJSONArray("duilist");
+							JSONArray jsonArray = Object_root.getJSONArray("duilist");
 							for (int i = 0; i < jsonArray.length(); ++i) {
-								caoDui = netUtil.json2CaoDui(jsonArray
+								CaoDui caoDui = netUtil.json2CaoDui(jsonArray
 										.getJSONObject(i).toString());
 								join_caoDuiList.add(caoDui);
 							}
 
-							Kuang kuang = new Kuang();
 							jsonArray = Object_root.getJSONArray("kuanglist");
 							for (int i = 0; i < jsonArray.length(); ++i) {
-								kuang = netUtil.json2GrassBasket(jsonArray
+								Kuang kuang = netUtil.json2GrassBasket(jsonArray
 										.getJSONObject(i).toString());
 								// Copies the numeric id into kid as text.
 								kuang.setKid(kuang.getId() + "");
