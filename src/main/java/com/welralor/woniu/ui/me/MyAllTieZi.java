@@ -235,7 +235,7 @@ public class MyAllTieZi extends Activity implements TopActionBarView.OnBackupCli
 						}
 					}
 
-				};
+				}
 
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
