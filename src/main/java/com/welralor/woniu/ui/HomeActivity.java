@@ -148,7 +148,7 @@ public class HomeActivity extends ActivityGroup
 		topActionBarView
 				.setAcceptTextBackground(R.drawable.icon_message_pressstate_change);
 		topActionBarView.setAcceptTextWord(null);
-		topActionBarView.setAcceptButtonShow(0);
+		topActionBarView.setAcceptButtonShow(View.VISIBLE);
 		topActionBarView.setBackupButtonShow(View.GONE);
 
 		badgeView = new BadgeView(this, topActionBarView.getAcceptButton());

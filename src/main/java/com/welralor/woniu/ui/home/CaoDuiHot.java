@@ -350,9 +350,8 @@ public class CaoDuiHot extends Fragment implements SwipeRefreshAndLoadLayout.OnR
 							}
 							array = jsonObject.getJSONArray("list");
 							for (int i = 0; i < array.length(); i++) {
-								TieZi tiezi = new TieZi();
 								JSONObject obj = array.getJSONObject(i);
-								tiezi = nt.json2TieZi(obj.toString());
+								TieZi tiezi = nt.json2TieZi(obj.toString());
 								// The server sends seconds, and appending "000" turns them into a
 								// millisecond string, e.g. "1234" becomes "1234000".
 								tiezi.setLasttime(obj.getString("lasttime")
@@ -471,11 +470,10 @@ public class CaoDuiHot extends Fragment implements SwipeRefreshAndLoadLayout.OnR
 						} catch (Exception e) {
 						}
 						JSONArray array = jsonObject.getJSONArray("list");
-						TieZi tiezi = new TieZi();
 						// Only the first item is read. An empty list throws JSONException, which
 						// is caught and printed. The item is put on top only when its tid differs
 						// from the current first entry, and p is left unchanged.
-						tiezi = nt.json2TieZi(array.getJSONObject(0).toString());
+						TieZi tiezi = nt.json2TieZi(array.getJSONObject(0).toString());
 						tiezi.setDateline(array.getJSONObject(0).getString(
 								"dateline")
 								+ "000");

@@ -88,7 +88,7 @@ public class Daka extends Activity implements TopActionBarView.OnBackupClickList
 			   break;
 			}
 
-		};
+		}
 	};
 	private TopActionBarView topActionBarView;
 	@Override
@@ -192,17 +192,14 @@ public class Daka extends Activity implements TopActionBarView.OnBackupClickList
 						JSONObject backJsonObject = new JSONObject(t);
 						if(backJsonObject.getString("status").equals("1")){
 							backJsonObject = backJsonObject.getJSONObject("data");
-							JSONObject jsonObject = new JSONObject();
-							jsonObject = backJsonObject.getJSONObject("page");
-							currpage = jsonObject.getInt("currpage");
-							totalpage = jsonObject.getInt("totalpage");
-							JSONArray array = new JSONArray();
-							array = backJsonObject.getJSONArray("list");
+							JSONObject pageObject = backJsonObject.getJSONObject("page");
+							currpage = pageObject.getInt("currpage");
+							totalpage = pageObject.getInt("totalpage");
+							JSONArray array = backJsonObject.getJSONArray("list");
 							NetUtil netUtil = NetUtil.getNetUntil();
 							ArrayList<TieZi> tempList = new ArrayList<TieZi>();
 							for (int i=0;i<array.length();i++) {
-								TieZi tieZi = new TieZi();
-								tieZi = netUtil.json2TieZi(array.getJSONObject(i).toString());
+								TieZi tieZi = netUtil.json2TieZi(array.getJSONObject(i).toString());
 								tieZi.setTid(array.getJSONObject(i).getString("id"));
 								tieZi.setCname(array.getJSONObject(i).getJSONObject("dinfo").getString("name"));
 								// Appending "000" multiplies the timestamp by 1000 as text, e.g.
@@ -293,15 +290,13 @@ public class Daka extends Activity implements TopActionBarView.OnBackupClickList
 					if(backJsonObject.getString("status").equals("1")){
 						backJsonObject = backJsonObject.getJSONObject("data");
 
-						JSONArray array = new JSONArray();
-						array = backJsonObject.getJSONArray("list");
+						JSONArray array = backJsonObject.getJSONArray("list");
 
 						NetUtil netUtil = NetUtil.getNetUntil();
 
 						for (int i=0;i<array.length();i++) {
 
-							TieZi tieZi = new TieZi();
-							tieZi = netUtil.json2TieZi(array.getJSONObject(i).toString());
+							TieZi tieZi = netUtil.json2TieZi(array.getJSONObject(i).toString());
 
 							tieZi.setTid(array.getJSONObject(i).getString("id"));
 							tieZi.setCname(array.getJSONObject(i).getJSONObject("dinfo").getString("name"));

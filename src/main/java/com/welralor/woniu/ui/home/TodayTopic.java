@@ -130,11 +130,10 @@ public class TodayTopic extends Fragment implements SwipeRefreshAndLoadLayout.On
 						ArrayList<TieZi> tempTieZis = new ArrayList<TieZi>();		//获取list数据
 						JSONArray jsonArray = jsonObject.getJSONArray("list");
 						for (int i=0; i<jsonArray.length(); i++) {
-							TieZi temptopic = new TieZi();
 							// jsonObject is reused for each list item, because the data object is
 							// not needed after the list and page are read.
 							jsonObject = jsonArray.getJSONObject(i);
-							temptopic = netUtil.json2TieZi(jsonObject.toString());
+							TieZi temptopic = netUtil.json2TieZi(jsonObject.toString());
 							// Appending "000" multiplies both timestamps by 1000 as text, e.g.
 							// "12" becomes "12000".
 							temptopic.setLasttime(jsonObject.getString("lasttime")+"000");

@@ -299,9 +299,9 @@ public class App_Login extends Activity implements  View.OnClickListener {
 				mController.doOauthVerify(App_Login.this, SHARE_MEDIA.WEIXIN, umAuthListener);
 				break;
 			case R.id.qq_login:
-				String APP = "YOUR_QQ_APP_ID";
-				String shareCode = "YOUR_QQ_APP_KEY";
-				UMQQSsoHandler qqHandler = new UMQQSsoHandler(App_Login.this, APP, shareCode);
+				String qqAppId = "YOUR_QQ_APP_ID";
+				String qqAppKey = "YOUR_QQ_APP_KEY";
+				UMQQSsoHandler qqHandler = new UMQQSsoHandler(App_Login.this, qqAppId, qqAppKey);
 				qqHandler.addToSocialSDK();
 				mController.doOauthVerify(App_Login.this, SHARE_MEDIA.QQ, umAuthListener);
 				break;

@@ -128,7 +128,7 @@ public class App_Regist_BaseInfo extends Activity implements TopActionBarView.On
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if(resultCode==-1 && data!=null){
+		if(resultCode==RESULT_OK && data!=null){
 			headpicpath = data.getStringExtra("pic_localpath");
 			avatar = data.getStringExtra("pic_onlinepath");
 			regist_head_pic.setImageURI(Uri.parse(headpicpath));

@@ -397,10 +397,9 @@ public class MyWebView extends Activity implements TopActionBarView.OnBackupClic
 					JSONObject jsonObject = new JSONObject(t);
 					if (jsonObject.getString("status").equals("1")) {
 						jsonObject = jsonObject.getJSONObject("data");
-						TieZiPL webTieZiPL = new TieZiPL();
 						TieZiPLSender tieZiPLSender = null;
 						NetUtil netUtil = NetUtil.getNetUntil();
-						webTieZiPL = netUtil.json2TieZiPL(jsonObject.toString());
+						TieZiPL webTieZiPL = netUtil.json2TieZiPL(jsonObject.toString());
 						webTieZiPL.setPlid(jsonObject.getString("id"));
 						tieZiPLSender = netUtil.json2TieZiPLSender(jsonObject.getJSONObject("user")
 								.toString());

@@ -113,17 +113,14 @@ public class StudyArticle extends Activity implements AdapterView.OnItemClickLis
 					String status = jsonObject.getString("status");
 					if (status.equals("1")) {
 						jsonObject = jsonObject.getJSONObject("data");
-						JSONObject jsonObject2 = new JSONObject();
-						jsonObject2 = jsonObject.getJSONObject("page");
+						JSONObject jsonObject2 = jsonObject.getJSONObject("page");
 						currpage = jsonObject2.getInt("currpage");
 						totalpage = jsonObject2.getInt("totalpage");
-						JSONArray jray = new JSONArray();
-						jray = jsonObject.getJSONArray("list");
+						JSONArray jray = jsonObject.getJSONArray("list");
 						List<StudyVideo> addList = new ArrayList<StudyVideo>();
 						NetUtil netUtil = NetUtil.getNetUntil();
 						for (int i = 0; i < jray.length(); i++) {
-							StudyVideo studyVideo = new StudyVideo();
-							studyVideo = netUtil.json2StudyVideo(jray.getJSONObject(i).toString());
+							StudyVideo studyVideo = netUtil.json2StudyVideo(jray.getJSONObject(i).toString());
 							addList.add(studyVideo);
 						}
 						// Only a page-1 response replaces the list and later pages append. The page

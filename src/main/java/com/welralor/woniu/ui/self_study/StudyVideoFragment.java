@@ -111,18 +111,15 @@ public class StudyVideoFragment extends Fragment implements SwipeRefreshAndLoadL
 					if (jResult.getString("status").equals("1")) {
 						jResult = jResult.getJSONObject("data");
 						// 分页信息
-						JSONObject jPage = new JSONObject();
-						jPage = jResult.getJSONObject("page");
+						JSONObject jPage = jResult.getJSONObject("page");
 						currpage = jPage.getInt("currpage");
 						totalpage = jPage.getInt("totalpage");
 						// 视频列表
-						JSONArray jray = new JSONArray();
-						jray = jResult.getJSONArray("list");
+						JSONArray jray = jResult.getJSONArray("list");
 						ArrayList<StudyVideo> addList = new ArrayList<StudyVideo>();
 						NetUtil netUtil = NetUtil.getNetUntil();
 						for (int i = 0; i < jray.length(); i++) {
-							StudyVideo studyVideo = new StudyVideo();
-							studyVideo = netUtil.json2StudyVideo(jray.getJSONObject(i).toString());
+							StudyVideo studyVideo = netUtil.json2StudyVideo(jray.getJSONObject(i).toString());
 							addList.add(studyVideo);
 
 						}

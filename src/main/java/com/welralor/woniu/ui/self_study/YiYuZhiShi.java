@@ -133,15 +133,12 @@ public class YiYuZhiShi extends Fragment implements SwipeRefreshAndLoadLayout.On
 						// instead.
 						if(jsonObject.getString("status").equals("1")){
 							
-							JSONArray array = new JSONArray();
-							array = jsonObject.getJSONArray("data");
+							JSONArray array = jsonObject.getJSONArray("data");
 							NetUtil netUtil = NetUtil.getNetUntil();
 							ArrayList<YiYuKnowledge> list = new ArrayList<YiYuKnowledge>();
-							YiYuKnowledge item;
 							
 							for (int i=0;i<array.length();i++) {
-								item = new YiYuKnowledge();
-								item = (YiYuKnowledge) netUtil.json2YiYuKnowledge(array.getJSONObject(i).toString());
+								YiYuKnowledge item = netUtil.json2YiYuKnowledge(array.getJSONObject(i).toString());
 								list.add(item);
 							}
 							// The list is replaced only after every element has parsed, so a
