@@ -31,7 +31,7 @@ import org.json.JSONObject;
 
 public class BaiDuMsgRecevier extends FrontiaPushMessageReceiver {
 
-	private int time;
+	private int retryCount;
 
 	private String uid;
 	private Context context;
@@ -79,7 +79,7 @@ public class BaiDuMsgRecevier extends FrontiaPushMessageReceiver {
 					String status = jsonObject.getString("status");
 					if (!status.equals("1")) {
 						// 最多重试3次
-						if (time++ < 3) {
+						if (retryCount++ < 3) {
 							postHashMap(hashMap);
 						}
 					}
@@ -91,7 +91,7 @@ public class BaiDuMsgRecevier extends FrontiaPushMessageReceiver {
 
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
-				if (time++ < 3) {
+				if (retryCount++ < 3) {
 					postHashMap(hashMap);
 				}
 				super.onFailure(t, errorNo, strMsg);
@@ -182,8 +182,7 @@ public class BaiDuMsgRecevier extends FrontiaPushMessageReceiver {
 				JSONObject jsonObject = new JSONObject(message);
 					NetUtil netUtil = NetUtil.getNetUntil();
 					
-					BaiDuPushMessage baiDuPushMessage = new BaiDuPushMessage();
-					baiDuPushMessage = netUtil
+					BaiDuPushMessage baiDuPushMessage = netUtil
 							.json2BaiDuPushMessage(jsonObject
 									.toString());
 					if (baiDuPushMessage.getTstype().equals("sixin")) {

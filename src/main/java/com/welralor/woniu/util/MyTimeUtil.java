@@ -234,13 +234,13 @@ public class MyTimeUtil {
 	
 	/**
 	 * 
-	 * @param Date 时间戳（数据库中的时间戳）
+	 * @param date 时间戳（数据库中的时间戳）
 	 * @param context 当前活动上下文
 	 * @return
 	 */
-	public static String getRelativeTime(Long Date,Context context) {
+	public static String getRelativeTime(Long date,Context context) {
        Long nowDateLong = System.currentTimeMillis();
-       return android.text.format.DateUtils.formatDateRange(context, Date, nowDateLong, DateUtils.FORMAT_SHOW_TIME);
+       return DateUtils.formatDateRange(context, date, nowDateLong, DateUtils.FORMAT_SHOW_TIME);
    }
 	
 }

@@ -1,4 +1,4 @@
-package net.tsz.afinal.annotation.view.copy;
+package net.tsz.afinal.annotation.view;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
