@@ -241,7 +241,7 @@ public class TieZiAdapter extends BaseAdapter {
 					.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override
 						public void onItemClick(AdapterView<?> parent,
-								View contentView, int position, long id) {
+								View view, int position, long id) {
 							// This position is the image index inside the grid, not the row
 							// position.
 							imageBrower(position, imgList);
