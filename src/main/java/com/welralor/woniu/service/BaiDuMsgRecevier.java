@@ -246,7 +246,7 @@ public class BaiDuMsgRecevier extends FrontiaPushMessageReceiver {
 
 	}
 
-	private void showNotification(int whatNoti, BaiDuPushMessage baiDuPushMessage,PendingIntent intent) {
+	private void showNotification(int whatNoti, BaiDuPushMessage baiDuPushMessage,PendingIntent pendingIntent) {
 		Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(),
 				R.drawable.icon_app);
 		NotificationManager notificationManager = (NotificationManager) context
@@ -255,7 +255,7 @@ public class BaiDuMsgRecevier extends FrontiaPushMessageReceiver {
 		Notification notification = new NotificationCompat.Builder(context)
 				.setLargeIcon(bitmap).setSmallIcon(R.drawable.icon_app)
 				.setTicker(baiDuPushMessage.getTitle())
-				.setContentIntent(intent)
+				.setContentIntent(pendingIntent)
 				.setContentTitle(baiDuPushMessage.getTitle())
 				.setContentText(baiDuPushMessage.getDescription())
 				.setAutoCancel(true).setDefaults(Notification.DEFAULT_ALL)
