@@ -284,8 +284,7 @@ public class Release_TieZi extends Activity implements TopActionBarView.OnBackup
 					// Built from the same intent and request code 0 as in registAlarm, so cancel
 					// matches the registered alarm.
 					PendingIntent sender = PendingIntent.getBroadcast(this, 0, intent, 0);
-					AlarmManager am;
-					am = (AlarmManager)getSystemService(ALARM_SERVICE);
+					AlarmManager am = (AlarmManager)getSystemService(ALARM_SERVICE);
 					am.cancel(sender);
 					TCommUtil.showToast(this, "闹铃已取消", 0, false);
 					isalarm = "no";
@@ -367,8 +366,7 @@ public class Release_TieZi extends Activity implements TopActionBarView.OnBackup
 		firstime += time;
 
 		// 进行闹铃注册
-		AlarmManager am;
-		am = (AlarmManager)getSystemService(ALARM_SERVICE);
+		AlarmManager am = (AlarmManager)getSystemService(ALARM_SERVICE);
 		// The interval is 86,400,000 ms, one day. Registering again with the same PendingIntent
 		// replaces the earlier alarm.
 		am.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, firstime, 24 * 60 * 60 * 1000, sender);
@@ -411,24 +409,24 @@ public class Release_TieZi extends Activity implements TopActionBarView.OnBackup
 			}
 			Release_TieZi.this.finish();
 		}else {
-			final String releaseok,releaseno,leftbtn,rightbtn;
+			final String alertTitle,alertMessage,leftbtn,rightbtn;
 			if(todo.equals(DAKA)){
-				releaseok = "提示";
-				releaseno = "喂！你不想打卡了呀？";
+				alertTitle = "提示";
+				alertMessage = "喂！你不想打卡了呀？";
 				leftbtn = "不想打卡了";
 				rightbtn = "继续打卡";
 				// Saves the switch state in DAKA mode before the prompt, whichever button is then
 				// chosen.
 				TCommUtil.setConfigValues(this, "isalarm", isalarm);
 			}else {
-				releaseok = "提示";
-				releaseno = "确定要退出编辑吗？";
+				alertTitle = "提示";
+				alertMessage = "确定要退出编辑吗？";
 				leftbtn = "确定";
 				rightbtn = "取消";
 			}
 			AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
-			builder.setTitle(releaseok);
-			builder.setMessage(releaseno);  
+			builder.setTitle(alertTitle);
+			builder.setMessage(alertMessage);  
 			builder.setPositiveButton(leftbtn, new DialogInterface.OnClickListener() {  
 				@Override  
 				public void onClick(DialogInterface dialog, int which) {
@@ -491,7 +489,7 @@ public class Release_TieZi extends Activity implements TopActionBarView.OnBackup
 	public void onAcceptClicked() {
 		final StringBuffer noticesb = new StringBuffer();
 		TCommUtil.hideInputMethod(this, tiezi_title_edt);// 提交后，关闭软键盘
-		String sendURL =  new String();
+		String sendURL = "";
 		AjaxParams ap = new AjaxParams();
 		// This local title shadows the field. add2Basket still sends the field value taken from
 		// the intent, not the typed basket name.
@@ -642,17 +640,17 @@ public class Release_TieZi extends Activity implements TopActionBarView.OnBackup
 							Bundle bundle = new Bundle();
 							bundle.putSerializable("tiezipl", tiezipl);
 							returnintent.putExtras(bundle);
-							String log;
+							String successText;
 							if(!TCommUtil.isNull(type)){
 								if(type.equals("huati")){
-									log = "发表成功";
+									successText = "发表成功";
 								}else {
-									log = "评论成功";
+									successText = "评论成功";
 								}
 							}else {
-								log = "评论成功";
+								successText = "评论成功";
 							}
-							TCommUtil.showToast(Release_TieZi.this, log, R.drawable.icon_success, false);
+							TCommUtil.showToast(Release_TieZi.this, successText, R.drawable.icon_success, false);
 						}else if(todo.equals(RELEASE_TIEZI)){
 							broadcastTieZiChange();
 							TCommUtil.showToast(Release_TieZi.this, "发布成功", R.drawable.icon_success, false);
@@ -681,7 +679,7 @@ public class Release_TieZi extends Activity implements TopActionBarView.OnBackup
 							Release_TieZi.this.finish();
 						}
 					}else { 
-						TCommUtil.showToast(Release_TieZi.this, jo.getString("msg").toString(), R.drawable.icon_failure, false);
+						TCommUtil.showToast(Release_TieZi.this, jo.getString("msg"), R.drawable.icon_failure, false);
 					}
 					if(dialog!=null){
 						dialog.dismiss();
@@ -726,11 +724,7 @@ public class Release_TieZi extends Activity implements TopActionBarView.OnBackup
 			if(data.getStringExtra("muilimg")!=null){
 				String[] urls = data.getStringExtra("muilimg").split(";");
 				for(int i = 0; i < urls.length; i++){
-					StringBuilder sb = new StringBuilder();
-					sb.append(urls[i]);
-					if(sb.toString() != null){
-						img_List.add(sb.toString());
-					}
+					img_List.add(urls[i]);
 				}
 			}
 			if(data.getStringExtra("pic_onlinepath") != null){
@@ -771,7 +765,7 @@ public class Release_TieZi extends Activity implements TopActionBarView.OnBackup
 						Release_TieZi.this.setResult(TCommUtil.RELEASE_OK);
 						Release_TieZi.this.finish();
 					}else{
-						TCommUtil.showToast(Release_TieZi.this, jo.getString("msg").toString(), 0, false);
+						TCommUtil.showToast(Release_TieZi.this, jo.getString("msg"), 0, false);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

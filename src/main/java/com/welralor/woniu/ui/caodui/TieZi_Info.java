@@ -423,8 +423,6 @@ public class TieZi_Info extends Activity implements TopActionBarView.OnBackupCli
 						if (jsonObject.getString("status").equals("1")) {
 							jsonObject = jsonObject.getJSONObject("data");
 
-							JSONObject user;
-							user = new JSONObject();
 							NetUtil netUtil = NetUtil.getNetUntil();
 
 							TieZiCreator tieZiCreator = new TieZiCreator();
@@ -435,7 +433,7 @@ public class TieZi_Info extends Activity implements TopActionBarView.OnBackupCli
 							if (!TCommUtil.isNull(jsonObject.getString("user"))
 									&& !jsonObject.getString("user").equals(
 											"null")) {
-								user = jsonObject.getJSONObject("user");
+								JSONObject user = jsonObject.getJSONObject("user");
 								String tieZiCreatorStr = user.toString();
 								tieZiCreator = netUtil
 										.json2TieZiCreator(tieZiCreatorStr);
@@ -530,8 +528,6 @@ public class TieZi_Info extends Activity implements TopActionBarView.OnBackupCli
 
 							JSONObject user;// 跟帖的json
 							JSONObject oldcomment;// 被回复的帖子的json
-							user = new JSONObject();
-							oldcomment = new JSONObject();
 							NetUtil netUtil = NetUtil.getNetUntil();
 							for (int i = 0; i < list.length(); i++) {
 								OldTieZiPL oldTieZiPL = new OldTieZiPL();
