@@ -184,8 +184,8 @@ public class MyWebView extends Activity implements TopActionBarView.OnBackupClic
 		write_pl_edt.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
 			@Override
-			public void onFocusChange(View arg0, boolean arg1) {
-				if (!arg1) {
+			public void onFocusChange(View arg0, boolean hasFocus) {
+				if (!hasFocus) {
 					webBottomBar.setVisibility(View.VISIBLE);
 					web_writepl_rl.setVisibility(View.GONE);
 				}
@@ -317,7 +317,6 @@ public class MyWebView extends Activity implements TopActionBarView.OnBackupClic
 						TieZiPLSender webPlSender = null;
 						NetUtil netUtil = NetUtil.getNetUntil();
 						for (int i = 0; i < list.length(); i++) {
-							webTieZiPL = new TieZiPL();
 							jsonObject = list.getJSONObject(i);
 							webTieZiPL = netUtil.json2TieZiPL(jsonObject.toString());
 							webTieZiPL.setPlid(jsonObject.getString("id"));
@@ -397,11 +396,10 @@ public class MyWebView extends Activity implements TopActionBarView.OnBackupClic
 					JSONObject jsonObject = new JSONObject(t);
 					if (jsonObject.getString("status").equals("1")) {
 						jsonObject = jsonObject.getJSONObject("data");
-						TieZiPLSender tieZiPLSender = null;
 						NetUtil netUtil = NetUtil.getNetUntil();
 						TieZiPL webTieZiPL = netUtil.json2TieZiPL(jsonObject.toString());
 						webTieZiPL.setPlid(jsonObject.getString("id"));
-						tieZiPLSender = netUtil.json2TieZiPLSender(jsonObject.getJSONObject("user")
+						TieZiPLSender tieZiPLSender = netUtil.json2TieZiPLSender(jsonObject.getJSONObject("user")
 								.toString());
 						webTieZiPL.setTieZiPLSender(tieZiPLSender);
 						webTieZiPL.setDateline(jsonObject.getString("dateline") + "000");
